@@ -1,0 +1,8 @@
+package jp.telvoria.bean;
+
+/**
+ * 型変換インタフェースです.
+ */
+public interface TypeConverter {
+    Object convert(Object obj);
+}

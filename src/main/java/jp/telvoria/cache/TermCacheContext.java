@@ -1,0 +1,7 @@
+package jp.telvoria.cache;
+
+public interface TermCacheContext<E> {
+
+    TermCacheResourceConnection<E> open();
+
+}

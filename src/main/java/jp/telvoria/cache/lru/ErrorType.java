@@ -1,0 +1,5 @@
+package jp.telvoria.cache.lru;
+
+enum ErrorType {
+    NEGATIVE_HIT, ERROR;
+}

@@ -1,0 +1,5 @@
+package jp.telvoria.cache.lru;
+
+public interface ICacheEntryBuilder<V> {
+    ICacheEntry<V> build(V v, long accessTimeMillis);
+}

@@ -1,0 +1,7 @@
+package jp.telvoria.cache.resource;
+
+public interface ResourceRepository<E> {
+
+  public E get(String path) throws Exception;
+
+}

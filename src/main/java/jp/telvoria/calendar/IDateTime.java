@@ -1,0 +1,5 @@
+package jp.telvoria.calendar;
+
+public interface IDateTime extends IDate, ITime {
+  
+}

@@ -1,0 +1,7 @@
+package jp.telvoria.calendar;
+
+public interface ITerm {
+  
+  public boolean inTerm(long t);
+
+}

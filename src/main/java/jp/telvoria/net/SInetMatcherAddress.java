@@ -1,0 +1,5 @@
+package jp.telvoria.net;
+
+public interface SInetMatcherAddress
+{
+}

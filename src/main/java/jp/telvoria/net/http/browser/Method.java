@@ -1,0 +1,10 @@
+package jp.telvoria.net.http.browser;
+
+public enum Method {
+  //@formatter:off
+  GET,
+  POST,
+  PUT,
+  DELETE,
+  //@formatter:on
+}

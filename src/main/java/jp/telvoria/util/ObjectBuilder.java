@@ -1,0 +1,5 @@
+package jp.telvoria.util;
+
+public interface ObjectBuilder<E> {
+    E build() throws Exception;
+}

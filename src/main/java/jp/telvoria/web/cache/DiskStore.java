@@ -1,0 +1,87 @@
+package jp.telvoria.web.cache;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.Base64;
+
+import jp.telvoria.text.HexFormatUtils;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+public class DiskStore {
+  private static final Logger logger = LogManager.getLogger();
+
+  private String cacheDirectoryBase = "store";
+
+  public WebCacheEntry read(String href) throws IOException {
+    // キャッシュディレクトリに保存したデータを読んでcacheEntryに入れる。
+
+    // フォルダ階層: ベース/URL.hashCode()の16進表記を2文字ずつ分解したもの(4階層)
+    // ファイル名: URLのBase64表記
+
+    int hashCode = href.hashCode();
+    String sHashCode = HexFormatUtils.format(hashCode, 8);
+    String directory = cacheDirectoryBase + "/" + sHashCode.substring(0, 2) + "/" + sHashCode.substring(2, 4)
+        + "/" + sHashCode.substring(4, 6) + "/" + sHashCode.substring(6, 8);
+    String filename = directory + "/" + Base64.getUrlEncoder().encodeToString(href.getBytes());
+
+    File file = new File(filename);
+    if (file.exists() == false) {
+      return null;
+    }
+
+    ObjectInputStream is = new ObjectInputStream(new FileInputStream(filename));
+    try {
+      WebCacheEntry entry = (WebCacheEntry) is.readObject();
+      is.close();
+      return entry;
+
+    } catch (Exception e) {
+      is.close();
+      logger.info("ディスクキャッシュが壊れているため、読み込まない: " + filename);
+      file.delete();
+    }
+    return null;
+  }
+
+  public void write(WebCacheEntry entry) throws IOException {
+    // cacheEntryをキャッシュディレクトリに保存する。
+
+    // フォルダ階層: ベース/URL.hashCode()の16進表記を2文字ずつ分解したもの(4階層)
+    // ファイル名: URLのBase64表記
+
+    String url = entry.getHref();
+
+    int hashCode = url.hashCode();
+    String sHashCode = HexFormatUtils.format(hashCode, 8);
+    String directory = cacheDirectoryBase + "/" + sHashCode.substring(0, 2) + "/" + sHashCode.substring(2, 4)
+        + "/" + sHashCode.substring(4, 6) + "/" + sHashCode.substring(6, 8);
+
+    File dir = new File(directory);
+    dir.mkdirs();
+
+    String filename = directory + "/" + Base64.getUrlEncoder().encodeToString(url.getBytes());
+
+    ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(filename));
+    try {
+      out.writeObject(entry);
+
+    } finally {
+      out.close();
+    }
+  }
+
+  public String getCacheDirectoryBase() {
+    return cacheDirectoryBase;
+  }
+
+  public void setCacheDirectoryBase(String cacheDirectoryBase) {
+    this.cacheDirectoryBase = cacheDirectoryBase;
+  }
+
+}

@@ -1,0 +1,7 @@
+package jp.telvoria.xml.dom;
+
+public interface Text extends Node {
+
+	public boolean isWhitespace();
+	
+}

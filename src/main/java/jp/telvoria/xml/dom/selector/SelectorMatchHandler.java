@@ -1,0 +1,4 @@
+package jp.telvoria.xml.dom.selector;
+
+public class SelectorMatchHandler {
+}
