@@ -14,7 +14,7 @@ public final class TagUtils {
   private static BeanFactory beanFactory = BeanFactory.get();
 
   public static void modifyFormTag(Node tag, final Object parameters) {
-    NodeWalker.walk(tag.getChild(), new NodeHandler() {
+    NodeWalker.walkThrouth(tag.getChild(), new NodeHandler() {
       public NodeWalkerNextAction handle(int indexOnHierarchy, final Node node) {
         if (!(node instanceof Tag)) {
           return NodeWalkerNextAction.CONTINUE;
@@ -68,7 +68,7 @@ public final class TagUtils {
             node.setChild(new TextImpl(sValue, true));
           }
         } else if ("select".equals(tagName)) {
-          NodeWalker.walk(node.getChild(), new NodeHandler() {
+          NodeWalker.walkThrouth(node.getChild(), new NodeHandler() {
             public NodeWalkerNextAction handle(int indexOnHierarchy, Node node2) {
               if (node2 instanceof Tag) {
                 Tag tag2 = (Tag)node2;

@@ -5,9 +5,9 @@ import java.nio.charset.Charset;
 /**
  * 共通定数
  */
-public final class Constants {
+public final class SystemUtils {
 
-	private Constants() {
+	private SystemUtils() {
 	}
 
 	public static final Charset UTF8 = Charset.forName("UTF-8");

@@ -1,0 +1,28 @@
+package jp.telvoria.util;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+class ToStringBuilderTest {
+
+	public static class Item {
+		public String getName() {
+			return "りんご";
+		}
+
+		public int getCount() {
+			return 3;
+		}
+
+		public boolean isFresh() {
+			return true;
+		}
+	}
+
+	@Test
+	void dumpsPropertiesInNameOrder() {
+		assertEquals("class jp.telvoria.util.ToStringBuilderTest$Item {\n\tcount=3\n\tname=りんご\n\tfresh=true\n}",
+				ToStringBuilder.toString(new Item()));
+	}
+}
