@@ -21,14 +21,14 @@ public final class DateTimeFormatUtils {
   }
 
   /**
-   * ログ用: yyyy-MM-dd HH:mm:ss.SSS (SDefaultTimeZone のタイムゾーン)
+   * ログ用: yyyy-MM-dd HH:mm:ss.SSS (SDefaultTimeZone のタイムゾーンの標準時)
    */
   public static String toString(long timeMillis) {
     return format(LOG_FORMAT, timeMillis);
   }
 
   /**
-   * 表示用: yyyy-MM-dd HH:mm:ss (SDefaultTimeZone のタイムゾーン)
+   * 表示用: yyyy-MM-dd HH:mm:ss (SDefaultTimeZone のタイムゾーンの標準時)
    */
   public static String toDateTimeString(long timeMillis) {
     return format(DATE_TIME_FORMAT, timeMillis);
@@ -42,6 +42,8 @@ public final class DateTimeFormatUtils {
   }
 
   private static String format(DateTimeFormatter formatter, long timeMillis) {
-    return formatter.format(Instant.ofEpochMilli(timeMillis).atZone(SDefaultTimeZone.getTimeZone().toZoneId()));
+    // SDate・SDateTime と同じく、タイムゾーンの標準時差(raw offset)で表示する
+    ZoneOffset offset = ZoneOffset.ofTotalSeconds(SDefaultTimeZone.getTimeZone().getRawOffset() / 1000);
+    return formatter.format(Instant.ofEpochMilli(timeMillis).atOffset(offset));
   }
 }

@@ -39,7 +39,7 @@ public final class DateTimeUtils {
     return JulianDayUtils.toTimeInMillis(jd);
   }
   
-  public int getKazoeYear(int birthYear) {
+  public static int getKazoeYear(int birthYear) {
     Calendar cal = Calendar.getInstance();
     int thisYear = cal.get(Calendar.YEAR);
     return getKazoeYear(birthYear, thisYear);
@@ -49,7 +49,7 @@ public final class DateTimeUtils {
     return thisYear - birthYear + 1;
   }
   
-  public int getAge(IDateTime birthday) {
+  public static int getAge(IDateTime birthday) {
     SDateTime dt = SDateTime.now();
     return getAge(birthday, dt);
   }

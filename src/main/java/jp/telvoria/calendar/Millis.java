@@ -114,7 +114,7 @@ public class Millis implements Serializable {
     sb.append(':');
     sb.append(DecimalFormatUtils.format((int) sec, 2));
     sb.append('.');
-    sb.append(millis2);
+    sb.append(DecimalFormatUtils.format((int) millis2, 3));
     
     return sb.toString();
   }

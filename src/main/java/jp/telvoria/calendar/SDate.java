@@ -219,7 +219,7 @@ public class SDate implements Serializable, Comparable<Object>, Cloneable, IDate
   }
 
   public int getTimeInDays(TimeZone timeZone) {
-    long t = getTimeInMillis();
+    long t = getTimeInMillis(timeZone);
     return TimeInDaysUtils.toTimeInDays(t, timeZone);
   }
   

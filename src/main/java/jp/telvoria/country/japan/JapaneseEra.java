@@ -8,7 +8,8 @@ public enum JapaneseEra {
 	明治(1, "明治", new SDateTime(1868, 9, 8)),
 	大正(2, "大正", new SDateTime(1912, 7, 30)),
 	昭和(3, "昭和", new SDateTime(1926, 12, 25)),
-	平成(4, "平成", new SDateTime(1989, 1, 8));
+	平成(4, "平成", new SDateTime(1989, 1, 8)),
+	令和(5, "令和", new SDateTime(2019, 5, 1));
 
 	private final int id;
 	private final String name;
@@ -26,6 +27,7 @@ public enum JapaneseEra {
 		大正,
 		昭和,
 		平成,
+		令和,
 	};
 
 	public static JapaneseEra valueOf(int id) {

@@ -16,7 +16,8 @@ public final class JapaneseYear implements Serializable {
 		JapaneseEra.明治,
 		JapaneseEra.大正,
 		JapaneseEra.昭和,
-		JapaneseEra.平成
+		JapaneseEra.平成,
+		JapaneseEra.令和
 	};
 
 	private JapaneseYear(JapaneseEra era, int year) {

@@ -1,0 +1,80 @@
+package jp.telvoria.calendar;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.text.ParseException;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class SDateTest {
+
+	private static TimeZone saved;
+
+	@BeforeAll
+	static void useTokyo() {
+		saved = SDefaultTimeZone.getTimeZone();
+		SDefaultTimeZone.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
+	}
+
+	@AfterAll
+	static void restore() {
+		SDefaultTimeZone.setTimeZone(saved);
+	}
+
+	@Test
+	void parsesAndMovesDates() throws ParseException {
+		assertEquals(new SDate(2024, 1, 31), new SDate("20240131"));
+		assertEquals(new SDate(2024, 1, 31), new SDate("2024-01-31"));
+		assertEquals(new SDate(2024, 1, 31), new SDate("240131"));
+		assertThrows(ParseException.class, () -> new SDate("abc"));
+		assertThrows(ParseException.class, () -> new SDate("2024-01"));
+
+		assertEquals("2024-02-15", new SDate(2024, 1, 15).add(Calendar.MONTH, 1).toString());
+		assertEquals("2023-12-15", new SDate(2024, 1, 15).addMonth(-1).toString());
+		assertEquals("2022-12-15", new SDate(2024, 1, 15).addMonth(-13).toString());
+		assertEquals("2025-01-15", new SDate(2024, 12, 15).addMonth(1).toString());
+		assertEquals("2024-03-01", new SDate(2024, 2, 28).addDay(2).toString());
+		assertEquals("2023-12-31", new SDate(2024, 1, 1).moveYesterday().toString());
+
+		assertEquals(29, new SDate(2024, 2, 10).lastDayOfMonth().getDay());
+		assertEquals(28, new SDate(2023, 2, 10).lastDayOfMonth().getDay());
+		assertEquals(28, new SDate(1900, 2, 10).lastDayOfMonth().getDay());
+		assertEquals(29, new SDate(2000, 2, 10).lastDayOfMonth().getDay());
+		assertFalse(new SDate(2023, 2, 29).isValid());
+
+		assertEquals(Week.水, new SDate(2024, 1, 31).getWeek());
+		assertEquals(1, new SDate(2024, 3, 2).getWeekInMonth());
+		assertEquals(2, new SDate(2024, 3, 3).getWeekInMonth());
+		assertEquals(new SDate(2024, 3, 4), DateUtils.normalizeWeekday(new SDate(2024, 3, 2)));
+		assertEquals(new SDate(2024, 3, 8), new SDate(2024, 3, 4).setWeek(Week.金));
+
+		assertEquals(29, new SDate(2024, 2, 10).rangeOfMonth().list().size());
+		assertEquals(new SDate(2024, 2, 29), new SDate(2024, 2, 27).rangeTo(new SDate(2024, 2, 29)).list().get(2));
+		assertTrue(new SDate(2024, 1, 31).isBefore(new SDate(2024, 2, 1)));
+	}
+
+	@Test
+	void julianDayAndDayCounts() {
+		assertEquals(2451545.0, JulianDayUtils.toJD(2000, 1, 1, 12, 0, 0, 0, TimeZone.getTimeZone("UTC")), 1e-9);
+		assertEquals(2451545.0, JulianDayUtils.toJD(946728000000L), 1e-9);
+		assertEquals(946728000000L, JulianDayUtils.toTimeInMillis(2451545.0));
+
+		SDate d = new SDate(2024, 1, 1);
+		assertEquals(19723, d.getTimeInDays());
+		assertEquals(19723, d.getTimeInDays(TimeZone.getTimeZone("UTC")));
+		assertEquals(d, new SDate(19723));
+		assertEquals(366, d.getDaysTo(new SDate(2025, 1, 1)));
+		assertEquals(0, TimeInDaysUtils.toTimeInDays(-9 * 3600000L, SDefaultTimeZone.getTimeZone()));
+
+		TermList terms = new TermList();
+		terms.addTerm(t -> t >= 100 && t < 200);
+		terms.addTerm(t -> t >= 300);
+		assertTrue(terms.inTerm(150));
+		assertFalse(terms.inTerm(250));
+		assertTrue(terms.inTerm(300));
+	}
+}

@@ -1,0 +1,74 @@
+package jp.telvoria.util;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Path;
+import java.text.ParseException;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jp.telvoria.calendar.SDateTime;
+
+class PoiUtilsTest {
+
+	@TempDir
+	Path dir;
+
+	private String write(Workbook book, String name) throws IOException {
+		Sheet sheet = book.createSheet("s");
+		Row row = sheet.createRow(0);
+		row.createCell(0).setCellValue("名前");
+		row.createCell(1).setCellValue(42);
+		row.createCell(2).setCellValue(true);
+		row.createCell(3).setCellValue("2024-03-05 06:07");
+		row.createCell(4).setCellValue("123");
+		row.createCell(5).setCellValue("not a date");
+		sheet.addMergedRegion(new CellRangeAddress(0, 0, 6, 7));
+		String file = dir.resolve(name).toString();
+		try (OutputStream out = new FileOutputStream(file)) {
+			book.write(out);
+		}
+		book.close();
+		return file;
+	}
+
+	@Test
+	void readsXlsxAndXlsAndCopiesRows() throws IOException, ParseException {
+		for (String file : new String[] { write(new XSSFWorkbook(), "a.xlsx"), write(new HSSFWorkbook(), "a.xls") }) {
+			try (Workbook book = PoiUtils.readBook(file)) {
+				Sheet sheet = book.getSheetAt(0);
+				Row row = sheet.getRow(0);
+				assertEquals("名前", PoiUtils.getString(row, 0));
+				assertEquals(42, PoiUtils.getInteger(row, 1));
+				assertEquals(42L, PoiUtils.getLong(row, 1));
+				assertEquals(42.0, PoiUtils.getDouble(row, 1));
+				assertTrue(PoiUtils.getBoolean(row, 2));
+				assertEquals(new SDateTime("2024-03-05 06:07").toDate(), PoiUtils.getDate(row, 3));
+				assertEquals(123, PoiUtils.getIntegerOrNull(row, 4));
+				assertNull(PoiUtils.getIntegerOrNull(row, 9));
+				assertEquals("42", PoiUtils.getStringAnyway(row, 1));
+				assertThrows(PoiParseException.class, () -> PoiUtils.getDate(row, 5));
+				assertThrows(PoiParseException.class, () -> PoiUtils.getInteger(row, 0));
+				assertEquals("AB", PoiUtils.toCellNumString(27));
+
+				Row copy = sheet.createRow(2);
+				PoiUtils.copyRow(book, row, copy);
+				PoiUtils.copyRegions(sheet, row, copy);
+				assertEquals("名前", PoiUtils.getString(copy, 0));
+				assertEquals(42, PoiUtils.getInteger(copy, 1));
+				assertEquals(2, sheet.getNumMergedRegions());
+				assertEquals(2, sheet.getMergedRegion(1).getFirstRow());
+			}
+		}
+	}
+}
