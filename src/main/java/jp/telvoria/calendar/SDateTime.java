@@ -151,14 +151,7 @@ public class SDateTime implements Serializable, Comparable<Object>, Cloneable, I
   }
 
   public String toString() {
-    StringBuilder sb = new StringBuilder();
-    sb.append(year);
-    sb.append('-');
-    if (month < 10) sb.append('0');
-    sb.append(month);
-    sb.append('-');
-    if (day < 10) sb.append('0');
-    sb.append(day);
+    StringBuilder sb = new StringBuilder(new SDate(year, month, day).toString());
     sb.append(' ');
     if (hour < 10) sb.append('0');
     sb.append(hour);
