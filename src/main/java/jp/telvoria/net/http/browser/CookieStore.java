@@ -182,7 +182,7 @@ public class CookieStore implements Serializable {
       path = cookie.getPath();
     } else {
       // 指定がない場合、relative path の一階層上にする → 適切か不明
-      path = uri.getPath();
+      path = uri.getPath().isEmpty() ? "/" : uri.getPath();
       if (!path.endsWith("/")) {
         path = PathUtils.getParent(path);
       }

@@ -210,7 +210,10 @@ public class Form {
     String href = action;
 
     if (type == FormType.GET) {
-      QueryList ql = new QueryList(action);
+      QueryList ql = new QueryList(action.indexOf('?') == -1 ? null : action);
+      if (ql.getBaseURL() == null) {
+        ql.setBaseURL(action);
+      }
       for (String name : parameters.keySet()) {
         List<String> values = parameters.get(name);
         for (String value : values) {
