@@ -81,10 +81,9 @@ public class HtmlMailBuilder {
 
 		if (hasText && !hasHtml) {
 			appendContent(part, text, "text/plain; charset=\""+textCharset+"\"", textTransferEncoding);
-			return;
 		}
 
-		if (useRelated) {
+		if (useRelated && hasHtml) {
 			forAttachment = new MimeMultipart("related");
 			part = append(part, forAttachment);
 		}
@@ -94,7 +93,7 @@ public class HtmlMailBuilder {
 			appendContent(part, text, "text/plain; charset=\""+textCharset+"\"", textTransferEncoding);
 		}
 
-		appendContent(part, html, "text/html; charset=\""+htmlCharset+"\"", htmlTransferEncoding);
+		if (hasHtml) appendContent(part, html, "text/html; charset=\""+htmlCharset+"\"", htmlTransferEncoding);
 
 		if (hasAttachment) {
 			for (DataSource ds : attachmentSources) {
