@@ -48,6 +48,7 @@ class SmtpTest {
 
 		MimeMessage received = receivedLast();
 		assertEquals("件名です", received.getSubject());
+		assertTrue(received.getHeader("Subject")[0].toLowerCase().startsWith("=?iso-2022-jp?"), received.getHeader("Subject")[0]);
 		assertEquals("from@example.jp", MailUtils.getFromAddress(received));
 		assertEquals("to@example.jp", MailUtils.getToAddress(received));
 		assertTrue(received.getContentType().toLowerCase().contains("iso-2022-jp"), received.getContentType());
