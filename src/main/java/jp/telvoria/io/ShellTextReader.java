@@ -48,7 +48,7 @@ public class ShellTextReader {
 
 			// スペースのみの行はスキップ
 			CustomStringTokenizer st = new CustomStringTokenizer(s);
-			if (st.getIndex() == len - 1) {
+			if (!st.hasNext()) {
 				continue;
 			}
 

@@ -218,7 +218,8 @@ public class CustomReaderTokenizer {
 		while (true) {
 			int v = in.read();
 			if (v == -1) {
-				throw new EOFException();
+				eof = true;
+				break;
 			}
 			char v2 = (char) v;
 			if (Character.isDigit(v2)) {

@@ -2,6 +2,7 @@ package jp.telvoria.util;
 
 import java.util.Iterator;
 import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicLong;
 
 import jp.telvoria.calendar.DateTimeFormatUtils;
 import jp.telvoria.text.HexFormatUtils;
@@ -123,8 +124,12 @@ public final class Alarm {
 
 	private static final class Entry implements Comparable<Entry> {
 
+		private static final AtomicLong SEQUENCE = new AtomicLong();
+
 		private final long time;
 		private final AlarmHandler handler;
+		/** 同じ時刻のエントリを区別するための登録順 */
+		private final long sequence = SEQUENCE.incrementAndGet();
 
 		private Entry(long time, AlarmHandler handler) {
 			this.time = time;
@@ -138,9 +143,10 @@ public final class Alarm {
 			}
 			if (time < o.time) {
 				return -1;
-			} else {
+			} else if (time > o.time) {
 				return 1;
 			}
+			return Long.compare(sequence, o.sequence);
 		}
 
 		@Override

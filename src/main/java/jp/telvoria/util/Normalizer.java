@@ -31,7 +31,7 @@ public final class Normalizer {
      */
     public static double normalize(double v, int numOfData) {
         if (v < 0) {
-            int m = (int) ((-v + (numOfData - 1)) / numOfData);
+            int m = (int) Math.ceil(-v / numOfData);
             v = v + numOfData * m;
         } else if (v >= numOfData) {
             v = v % numOfData;
