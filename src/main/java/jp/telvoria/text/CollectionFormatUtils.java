@@ -72,6 +72,9 @@ public final class CollectionFormatUtils {
 			}
 			indent(sb, prefix).append("]");
 		} else {
+			if (indent) {
+				indent(sb, prefix);
+			}
 			sb.append(obj);
 		}
 		return sb;
