@@ -9,6 +9,25 @@ import jp.telvoria.mock.servlet.MockHttpServletRequest;
 class URIBuilderTest {
 
 	@Test
+	void parsesResolvesAndBuilds() throws Exception {
+		URIBuilder uri = new URIBuilder("http://example.jp:8080/docs/a/index.html?x=1#top");
+		assertEquals("http", uri.getScheme());
+		assertEquals("example.jp", uri.getHost());
+		assertEquals("8080", uri.getPort());
+		assertEquals("/docs/a/index.html", uri.getPath());
+		assertEquals("x=1", uri.getQuery());
+		assertEquals("top", uri.getFragment());
+		assertEquals("index.html", uri.getFilename());
+		assertEquals("http://example.jp:8080/docs/a/?x=1#top", uri.getParent().build());
+
+		assertEquals("http://example.jp:8080/docs/b/page.html?y=2", uri.clone().update("../b/page.html?y=2").build());
+		assertEquals("http://example.jp:8080/root.html", uri.clone().update("/root.html").build());
+		assertEquals("https://other.jp/", uri.clone().update("https://other.jp/").build());
+		assertEquals("http://example.jp:8080/docs/a/index.html?x=1#top", uri.build());
+		assertEquals("http://example.jp:8080/docs/a/new.html", uri.setFilename("new.html").setQuery(null).setFragment(null).build());
+	}
+
+	@Test
 	void fromServletRequest() {
 		MockHttpServletRequest request = new MockHttpServletRequest();
 		request.setServerName("example.jp");

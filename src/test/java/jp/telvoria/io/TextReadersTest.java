@@ -1,0 +1,44 @@
+package jp.telvoria.io;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class TextReadersTest {
+
+	@TempDir
+	File dir;
+
+	@Test
+	void lineAndTextReaders() throws IOException {
+		ShellTextReader shell = new ShellTextReader(new StringReader("x\n\n   \n  # comment\nkey = value\n\t\n"));
+		assertEquals("x", shell.readLine());
+		assertEquals("key = value", shell.readLine());
+		assertNull(shell.readLine());
+		shell.close();
+
+		LineInputStream lines = new LineInputStream(new ByteArrayInputStream("a\r\nb\nc".getBytes(StandardCharsets.US_ASCII)));
+		assertEquals("a", new String(lines.readLine(), StandardCharsets.US_ASCII));
+		assertEquals("b", new String(lines.readLine(), StandardCharsets.US_ASCII));
+		assertEquals("c", new String(lines.readLine(), StandardCharsets.US_ASCII));
+		assertNull(lines.readLine());
+
+		ChopCRLFReader chop = new ChopCRLFReader(new StringReader("a\r\nb\rc\n"));
+		assertEquals("a\nb\nc\n", IOUtils.readText(chop));
+
+		Files.writeString(new File(dir, "2.txt").toPath(), "second\n");
+		Files.writeString(new File(dir, "1.txt").toPath(), "first\n");
+		try (MultiFilesInputStream in = MultiFilesInputStream.forDirectory(dir.getPath())) {
+			assertEquals(List.of("first", "second"), new ReadLineInputStreamObjectBuilder("UTF-8").build(in));
+		}
+	}
+}
