@@ -2,6 +2,8 @@ package jp.telvoria.calendar;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.TimeZone;
+
 import org.junit.jupiter.api.Test;
 
 import jp.telvoria.util.TimeWatch;
@@ -16,5 +18,19 @@ class MillisTest {
 		assertEquals("00:01:00.007", new Millis(60007).toTimeMillisString());
 		assertEquals(1, new Millis(90000).toMinutes());
 		assertTrue(new TimeWatch().toString().matches("\\d\\d:\\d\\d:\\d\\d\\.\\d\\d\\d"));
+	}
+
+	@Test
+	void absoluteTimeText() {
+		TimeZone saved = SDefaultTimeZone.getTimeZone();
+		SDefaultTimeZone.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
+		try {
+			assertEquals("2024-03-05 06:07:08.009", DateTimeFormatUtils.toString(1709586428009L));
+			assertEquals("2024-03-05 06:07:08", DateTimeFormatUtils.toDateTimeString(1709586428009L));
+			assertEquals("Sun, 06 Nov 1994 08:49:37 GMT", DateTimeFormatUtils.toHttpHeaderFormatGMT(784111777000L));
+			assertEquals("Tue, 05 Mar 2024 06:07:08 GMT", DateTimeFormatUtils.toHttpHeaderFormatGMT(1709618828000L));
+		} finally {
+			SDefaultTimeZone.setTimeZone(saved);
+		}
 	}
 }
