@@ -44,30 +44,24 @@ public class SDateTime implements Serializable, Comparable<Object>, Cloneable, I
     CustomStringTokenizer st = new CustomStringTokenizer(s);
     try {
       String token = st.nextNumberString();
+      SDate date;
       if (token.length() == 14) {
-        year = Integer.parseInt(token.substring(0, 4));
-        month = Integer.parseInt(token.substring(4, 6));
-        day = Integer.parseInt(token.substring(6, 8));
+        date = SDate.valueOfHashCode(Integer.parseInt(token.substring(0, 8)));
+      } else if (token.length() == 8) {
+        date = SDate.valueOfHashCode(Integer.parseInt(token));
+      } else if (token.length() == 6) {
+        date = SDate.valueOfHashCode(20000000 + Integer.parseInt(token));
+      } else {
+        date = new SDate(Integer.parseInt(token), st.nextInt(), st.nextInt());
+      }
+      year = date.getYear();
+      month = date.getMonth();
+      day = date.getDay();
+      if (token.length() == 14) {
         hour = Integer.parseInt(token.substring(8, 10));
         minute = Integer.parseInt(token.substring(10, 12));
         second = Integer.parseInt(token.substring(12, 14));
-        return;
-      } else if (token.length() == 8) {
-        int hashCode = Integer.parseInt(token);
-        year = hashCode / 10000;
-        month = (hashCode / 100) % 100;
-        day = hashCode % 100;
-      } else if (token.length() == 6) {
-        int hashCode = Integer.parseInt(token);
-        year = 2000 + hashCode / 10000;
-        month = (hashCode / 100) % 100;
-        day = hashCode % 100;
-      } else {
-        year = Integer.parseInt(token);
-        month = st.nextInt();
-        day = st.nextInt();
-      }
-      if (st.hasNext()) {
+      } else if (st.hasNext()) {
         hour = st.nextInt();
         minute = st.nextInt();
         if (st.hasNext()) {
