@@ -106,7 +106,7 @@ public class ProxyBalancer {
             if (d > 0) {
                 Thread.sleep(d);
             }
-            lastAccessList[i] = t;
+            lastAccessList[i] = System.currentTimeMillis();
         }
         return proxy;
     }

@@ -89,13 +89,16 @@ public class URIBuilder implements Serializable, Cloneable
 			host = builder.getHost();
 			port = builder.getPort();
 			path = builder.getPath();
-		} else
+		} else if (builder.getPath() != null)
 		{
 			if ("".equals(path))
 			{
 				path = "/";
 			}
 			path = PathUtils.resolve(path, builder.getPath());
+		} else if (builder.getQuery() == null)
+		{
+			builder.query = query;
 		}
 		query = builder.getQuery();
 		fragment = builder.fragment;

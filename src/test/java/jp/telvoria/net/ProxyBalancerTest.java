@@ -43,6 +43,17 @@ class ProxyBalancerTest {
 		assertSame(a, first.nextProxy());
 		assertSame(a, first.nextProxy());
 
+		ProxyBalancer waiting = new ProxyBalancer();
+		waiting.setWaitMillis(150);
+		waiting.addProxy(a);
+		waiting.init();
+		waiting.nextProxy();
+		long start = System.nanoTime();
+		for (int i = 0; i < 3; i++) {
+			waiting.nextProxy();
+		}
+		assertTrue(System.nanoTime() - start >= 440_000_000L);
+
 		Set<Proxy> used = Collections.synchronizedSet(new HashSet<>());
 		ProxyThreadPool pool = new ProxyThreadPool(List.of(a, b));
 		for (int i = 0; i < 6; i++) {

@@ -22,6 +22,7 @@ class URIBuilderTest {
 
 		assertEquals("http://example.jp:8080/docs/b/page.html?y=2", uri.clone().update("../b/page.html?y=2").build());
 		assertEquals("http://example.jp:8080/root.html", uri.clone().update("/root.html").build());
+		assertEquals("http://example.jp:8080/docs/a/index.html?x=1#sec", uri.clone().update("#sec").build());
 		assertEquals("https://other.jp/", uri.clone().update("https://other.jp/").build());
 		assertEquals("http://example.jp:8080/docs/a/index.html?x=1#top", uri.build());
 		assertEquals("http://example.jp:8080/docs/a/new.html", uri.setFilename("new.html").setQuery(null).setFragment(null).build());

@@ -179,7 +179,7 @@ public class MockHttpServletResponse implements HttpServletResponse {
 		for (String key : headers.keySet()) {
 			Collection<String> values = headers.get(key);
 			for (String value : values) {
-				response.setHeader(key, value);
+				response.addHeader(key, value);
 			}
 		}
 

@@ -53,6 +53,12 @@ class MockServletTest {
 		assertEquals("/next", response.getRedirectTo());
 		assertEquals("HTTP/1.1 302 Moved Temporarily", response.writeResponseCode(null));
 		assertEquals("", response.getOutputAsString());
+
+		response.addHeader("Vary", "Accept-Encoding");
+		response.addHeader("Vary", "Accept-Language");
+		MockHttpServletResponse target = new MockHttpServletResponse();
+		response.flushTo(target);
+		assertEquals(List.of("Accept-Encoding", "Accept-Language"), target.getHeaders("Vary"));
 	}
 
 	@Test

@@ -9,7 +9,7 @@ import java.nio.charset.IllegalCharsetNameException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.DeflaterInputStream;
+import java.util.zip.InflaterInputStream;
 import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -85,7 +85,7 @@ public class BrowserResponse implements Serializable {
       if ("gzip".equals(contentEncoding)) {
         is = new GZIPInputStream(is);
       } else if ("deflate".equals(contentEncoding)) {
-        is = new DeflaterInputStream(is);
+        is = new InflaterInputStream(is);
       }
 
       content = IOUtils.read(is);

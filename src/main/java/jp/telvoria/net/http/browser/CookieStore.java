@@ -278,8 +278,8 @@ public class CookieStore implements Serializable {
             cookieMap.addCookiesTo(cookies, isSecure, now);
           }
 
-          // path は上位階層へ辿る
-          path = PathUtils.getParent(path);
+          // path は上位階層へ辿る ("/app/" の次は "/app")
+          path = path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : PathUtils.getParent(path);
         } while (path != null);
       }
 

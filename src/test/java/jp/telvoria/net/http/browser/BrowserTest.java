@@ -2,12 +2,14 @@ package jp.telvoria.net.http.browser;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.zip.DeflaterOutputStream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -57,6 +59,20 @@ class BrowserTest {
 		server.createContext("/home", ex -> send(ex, 200, "text/html; charset=UTF-8",
 				("<html><body><p id=\"cookie\">" + ex.getRequestHeaders().getFirst("Cookie") + "</p><p id=\"method\">"
 						+ ex.getRequestMethod() + "</p></body></html>").getBytes(StandardCharsets.UTF_8)));
+		server.createContext("/app", ex -> {
+			if (ex.getRequestURI().getPath().equals("/app/login")) {
+				ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=J-123; Path=/app");
+			}
+			send(ex, 200, "text/plain", String.valueOf(ex.getRequestHeaders().getFirst("Cookie")).getBytes(StandardCharsets.UTF_8));
+		});
+		server.createContext("/deflate", ex -> {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			try (DeflaterOutputStream out = new DeflaterOutputStream(bytes)) {
+				out.write("圧縮された本文".getBytes(StandardCharsets.UTF_8));
+			}
+			ex.getResponseHeaders().add("Content-Encoding", "deflate");
+			send(ex, 200, "text/plain; charset=UTF-8", bytes.toByteArray());
+		});
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 	}
@@ -99,5 +115,14 @@ class BrowserTest {
 		assertTrue(cookies.contains("sid=abc123"), cookies);
 		assertTrue(cookies.contains("visited=1"), cookies);
 		assertFalse(cookies.contains("other"), cookies);
+
+		// Path=/app の Cookie は /app 配下にも送る
+		new BrowserPage(browser, new BrowserRequest(Method.GET, base + "/app/login")).execute();
+		String appCookies = new BrowserPage(browser, new BrowserRequest(Method.GET, base + "/app/home")).execute().getResponse().getContentAsString();
+		assertTrue(appCookies.contains("JSESSIONID=J-123"), appCookies);
+
+		BrowserRequest deflate = new BrowserRequest(Method.GET, base + "/deflate");
+		deflate.setHeader("Accept-Encoding", "deflate");
+		assertEquals("圧縮された本文", new BrowserPage(browser, deflate).execute().getResponse().getContentAsString());
 	}
 }
