@@ -152,7 +152,7 @@ public class BeanFactory {
 			if (type.isEnum()) {
 				Method method;
 				try {
-					method = type.getDeclaredMethod("valueOf", new Class[] { valueClass });
+					method = type.getDeclaredMethod("valueOf", new Class[] { String.class });
 				} catch (NoSuchMethodException | SecurityException e) {
 					throw new BeanAccessException("type=" + type + ", valueClass=" + valueClass, e);
 				}

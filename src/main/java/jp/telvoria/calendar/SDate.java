@@ -415,8 +415,7 @@ public class SDate implements Serializable, Comparable<Object>, Cloneable, IDate
     Week week0 = getWeek();
     int firstDayWeek = week0.getId() - ((day - 1) % 7);
     if (firstDayWeek < 0) firstDayWeek += 7;
-    int v = day - 1 - week.getId() + firstDayWeek;
-    if (v < 0) v += 7;
+    int v = day - 1 + (firstDayWeek - week.getId() + 7) % 7;
     return 1 + (v / 7);
   }
 

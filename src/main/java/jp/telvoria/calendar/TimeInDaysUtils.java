@@ -40,8 +40,8 @@ public final class TimeInDaysUtils {
 
     public static double toJD(int timeInDays, TimeZone timeZone) {
         double jd = timeInDays;
-        jd += (double) (timeZone.getRawOffset() / 86400000);
-        jd += 2440587.125;
+        jd -= (double) timeZone.getRawOffset() / 86400000;
+        jd += 2440587.5;
         return jd;
     }
 }

@@ -41,9 +41,11 @@ public class CSVReader extends ChopCRLFReader {
 
 		StringBuilder sb = new StringBuilder();
 		boolean quoteMode = false;
+		int c = -1;
 
 		while (true) {
-			int c = read();
+			int last = c;
+			c = read();
 
 			if (c == -1) {
 				eof = true;
@@ -77,6 +79,9 @@ public class CSVReader extends ChopCRLFReader {
 			}
 
 			if (c == '"') {
+				if (last == '"') { // クォート内の "" は " 1文字
+					sb.append('"');
+				}
 				quoteMode = true;
 				continue;
 			}

@@ -33,9 +33,10 @@ public class LineInputStream extends BufferedInputStream {
 
 	public byte[] readLine() throws IOException {
 		int index = 0;
+		int c;
 
 		while (true) {
-			int c = read();
+			c = read();
 			if (c == -1) break;
 
 			if (c == '\r' || c == '\n') {
@@ -57,7 +58,7 @@ public class LineInputStream extends BufferedInputStream {
 			}
 			buffer[index++] = (byte)c;
 		}
-		if (index == 0) {
+		if (index == 0 && c == -1) {
 			return null;
 		}
 

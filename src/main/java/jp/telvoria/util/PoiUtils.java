@@ -545,7 +545,6 @@ public final class PoiUtils {
     }
 
     public static void copyCellValue(final Cell fromCell, final Cell toCell) {
-        toCell.setCellType(fromCell.getCellType());
         switch (fromCell.getCellType()) {
         case NUMERIC:
             toCell.setCellValue(fromCell.getNumericCellValue());

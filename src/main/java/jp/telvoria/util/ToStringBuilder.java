@@ -164,7 +164,7 @@ public class ToStringBuilder {
 				if(Modifier.isStatic(method.getModifiers())){
 					continue;
 				}
-				if(methodName.startsWith("get")){
+				if(methodName.startsWith("get") && methodName.length() > 3){
 					if("getClass".equals(methodName)){
 						continue;
 					}
@@ -174,7 +174,7 @@ public class ToStringBuilder {
 					}
 					propertyName = "" + c2 + methodName.substring(4);
 				}
-				if(methodName.startsWith("is")){
+				if(methodName.startsWith("is") && methodName.length() > 2){
 					char c2 = methodName.charAt(2);
 					if(Character.isUpperCase(c2)){
 						c2 += 'a' - 'A';

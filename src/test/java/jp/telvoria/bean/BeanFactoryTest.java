@@ -121,6 +121,8 @@ class BeanFactoryTest {
 
 		factory.set(p, "color", "0");
 		assertEquals(Color.RED, p.getColor());
+		new BeanFactory().set(p, "color", 1);
+		assertEquals(Color.GREEN, p.getColor());
 
 		Map<String, Object> map = new HashMap<>();
 		factory.set(map, "key", "value");

@@ -52,6 +52,7 @@ class SDateTest {
 		assertEquals(Week.水, new SDate(2024, 1, 31).getWeek());
 		assertEquals(1, new SDate(2024, 3, 2).getWeekInMonth());
 		assertEquals(2, new SDate(2024, 3, 3).getWeekInMonth());
+		assertEquals(2, new SDate(2026, 3, 2).getWeekInMonth(Week.月));
 		assertEquals(new SDate(2024, 3, 4), DateUtils.normalizeWeekday(new SDate(2024, 3, 2)));
 		assertEquals(new SDate(2024, 3, 8), new SDate(2024, 3, 4).setWeek(Week.金));
 
@@ -72,6 +73,7 @@ class SDateTest {
 		assertEquals(d, new SDate(19723));
 		assertEquals(366, d.getDaysTo(new SDate(2025, 1, 1)));
 		assertEquals(0, TimeInDaysUtils.toTimeInDays(-9 * 3600000L, SDefaultTimeZone.getTimeZone()));
+		assertEquals(2461384.5, TimeInDaysUtils.toJD(20797, TimeZone.getTimeZone("UTC")), 1e-9);
 
 		TermList terms = new TermList();
 		terms.addTerm(t -> t >= 100 && t < 200);

@@ -31,6 +31,9 @@ class TextReadersTest {
 		assertEquals("b", new String(lines.readLine(), StandardCharsets.US_ASCII));
 		assertEquals("c", new String(lines.readLine(), StandardCharsets.US_ASCII));
 		assertNull(lines.readLine());
+		LineInputStream blank = new LineInputStream(new ByteArrayInputStream("a\r\n\r\nb\r\n".getBytes(StandardCharsets.US_ASCII)));
+		blank.readLine();
+		assertArrayEquals(new byte[0], blank.readLine());
 
 		ChopCRLFReader chop = new ChopCRLFReader(new StringReader("a\r\nb\rc\n"));
 		assertEquals("a\nb\nc\n", IOUtils.readText(chop));

@@ -19,6 +19,7 @@ class CSVBuilderTest {
 		String line = builder.build(Arrays.asList("山田", 42, null, "a,b", "c\\d"));
 		assertEquals("\"山田\",42,,\"a,b\",\"c\\\\d\"", line);
 		assertEquals(List.of("山田", "42", "", "a,b", "c\\d"), CSVReader.parse(line));
+		assertEquals(List.of("He said \"はい\"", "x"), CSVReader.parse(new CSVBuilder().build(Arrays.asList("He said \"はい\"", "x"))));
 
 		builder.setAllStringOutput(true);
 		builder.setSeparator('\t');

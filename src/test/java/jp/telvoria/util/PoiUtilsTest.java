@@ -33,6 +33,7 @@ class PoiUtilsTest {
 		row.createCell(3).setCellValue("2024-03-05 06:07");
 		row.createCell(4).setCellValue("123");
 		row.createCell(5).setCellValue("not a date");
+		row.createCell(8).setCellFormula("B1*2");
 		sheet.addMergedRegion(new CellRangeAddress(0, 0, 6, 7));
 		String file = dir.resolve(name).toString();
 		try (OutputStream out = new FileOutputStream(file)) {
@@ -66,6 +67,7 @@ class PoiUtilsTest {
 				PoiUtils.copyRegions(sheet, row, copy);
 				assertEquals("名前", PoiUtils.getString(copy, 0));
 				assertEquals(42, PoiUtils.getInteger(copy, 1));
+				assertEquals("B1*2", copy.getCell(8).getCellFormula());
 				assertEquals(2, sheet.getNumMergedRegions());
 				assertEquals(2, sheet.getMergedRegion(1).getFirstRow());
 			}

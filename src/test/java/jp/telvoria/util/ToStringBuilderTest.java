@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
+import jp.telvoria.model.DefaultModel;
+
 class ToStringBuilderTest {
 
 	public static class Item {
@@ -24,5 +26,7 @@ class ToStringBuilderTest {
 	void dumpsPropertiesInNameOrder() {
 		assertEquals("class jp.telvoria.util.ToStringBuilderTest$Item {\n\tcount=3\n\tname=りんご\n\tfresh=true\n}",
 				ToStringBuilder.toString(new Item()));
+		// get(), is() はプロパティではない
+		assertEquals("class jp.telvoria.model.DefaultModel {\n}", ToStringBuilder.toString(new DefaultModel<>("値")));
 	}
 }

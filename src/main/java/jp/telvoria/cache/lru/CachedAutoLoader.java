@@ -150,12 +150,13 @@ public class CachedAutoLoader<K, V> {
                 cachedObject = loadedObject;
                 logger.debug("loadObject(success): " + key);
             }
-            ICacheEntry<Object> newEntry = cache.put(key, cachedObject, currentTimeMillis);
+            Entry newEntry = (Entry) cache.put(key, cachedObject, currentTimeMillis);
+            newEntry.setUpdateTimeMillis(currentTimeMillis);
             return newEntry;
 
         } catch (Exception e) {
             Object cachedObject = ErrorType.ERROR;
-            cache.put(key, cachedObject, currentTimeMillis);
+            ((Entry) cache.put(key, cachedObject, currentTimeMillis)).setUpdateTimeMillis(currentTimeMillis);
             logger.debug("loadObject(error): " + key);
             throw e;
         }

@@ -77,7 +77,7 @@ public class KatakanaConvertWriter extends Writer {
 
 				// 濁点または半濁点の場合
 				if (c == 'ﾞ') {
-					before++;
+					before = before == 'ウ' ? 'ヴ' : before + 1;
 					out.write(before);
 					before = -1;
 

@@ -78,5 +78,13 @@ class LruMapTest {
 		assertEquals(4, loads.get());
 		assertThrows(IOException.class, () -> loader.get("bad"));
 		assertEquals(5, loads.get());
+
+		// 既存エントリへの再読み込みでも更新時刻を改める
+		loader.setNagativeCacheMillis(200);
+		Thread.sleep(250);
+		for (int i = 0; i < 3; i++) {
+			loader.get("none");
+		}
+		assertEquals(6, loads.get());
 	}
 }

@@ -25,5 +25,6 @@ class KatakanaConvertWriterTest {
 		assertEquals("ガッコウ、パーティー。abc漢字", convert("ｶﾞｯｺｳ､ﾊﾟｰﾃｨｰ｡abc漢字", Mode.TO_ZENKAKU));
 		assertEquals("｢ｳﾞ｣･ｦﾝ", convert("「ヴ」・ヲン", Mode.TO_HANKAKU));
 		assertEquals("「ア」・ヲン", convert("｢ｱ｣･ｦﾝ", Mode.TO_ZENKAKU));
+		assertEquals("ヴァイオリン", convert("ｳﾞｧｲｵﾘﾝ", Mode.TO_ZENKAKU));
 	}
 }
