@@ -27,7 +27,9 @@ public abstract class TagWrapper extends AbstractNode implements Tag {
 		for (TagAttribute attr : orderedAttributes) {
 			sb.append(attr.getText());
 		}
-		sb.append(this.getTextSuffix());
+		if (this.getTextSuffix() != null) {
+			sb.append(this.getTextSuffix());
+		}
 		if (type == NodeType.SIMPLE) {
 			sb.append('/');
 		}

@@ -41,6 +41,8 @@ class DocumentTest {
 		assertEquals("HelloWorld", p.getText());
 		assertInstanceOf(Comment.class, p.getBefore());
 		assertEquals(HTML.replace("<br>", "<br/>").replace("a.png\">", "a.png\"/>"), doc.toXml(true));
+		assertEquals("<form><input name=\"a\"/><input name=\"b\"/><br/><img src=\"i.png\"/></form>",
+				Document.fromHtml("<form><input name=\"a\"><input name=\"b\"><br><img src=\"i.png\"></form>").toXml(true));
 	}
 
 	@Test

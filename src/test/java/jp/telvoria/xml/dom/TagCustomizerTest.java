@@ -22,5 +22,38 @@ class TagCustomizerTest {
 		assertEquals("<page><div class=\"edited\">新しい見出し</div><section id=\"main\">本文</section></page>", view.toXml(true));
 		assertEquals(xml, doc.toXml(true));
 		assertEquals("top", doc.getElementById("header").getAttribute("class"));
+
+		TagImpl i = new TagImpl(NodeType.OPEN, "i");
+		i.setAttribute("title", "t");
+		Tag em = new TagWrapper(i) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public String toTagText() {
+				return base.toTagText();
+			}
+
+			@Override
+			public Node customizeNode() {
+				return base.customizeNode();
+			}
+
+			@Override
+			public Document getDocument() {
+				return base.getDocument();
+			}
+
+			@Override
+			public void setDocument(Document document) {
+				base.setDocument(document);
+			}
+
+			@Override
+			public boolean hasClass(String className) {
+				return base.hasClass(className);
+			}
+		};
+		em.setName("em");
+		assertEquals("<em title=\"t\">", em.getText());
 	}
 }

@@ -666,8 +666,8 @@ public class TagReader implements Iterable<Node> {
 					Tag tag = (Tag) node;
 					String tagName = tag.getName(); // 小文字が来る前提
 
-					if ("meta".equals(tagName) || "hr".equals(tagName) || "br".equals(tagName) || "img".equals(tagName)
-							|| "link".equals(tagName)) {
+					if (List.of("area", "base", "br", "col", "embed", "hr", "img", "input", "link", "meta", "param", "source", "track", "wbr")
+							.contains(tagName)) {
 
 						if (tag.getType() == NodeType.SIMPLE) {
 							// そのまま返して終了

@@ -35,7 +35,9 @@ public class Selector {
       return false;
     }
     if (childSelector == null) {
-      result.add((Tag)node);
+      if (!result.contains(node)) { // 同じノードは一度だけ返す
+        result.add((Tag)node);
+      }
       return true;
     }
     Node child = node.getChild();

@@ -1,6 +1,7 @@
 package jp.telvoria.xml.dom.util;
 
 import jp.telvoria.bean.BeanFactory;
+import jp.telvoria.util.HtmlUtils;
 import jp.telvoria.util.StringUtils;
 import jp.telvoria.xml.dom.Node;
 import jp.telvoria.xml.dom.Tag;
@@ -60,7 +61,7 @@ public final class TagUtils {
             }
           } else {
             if (sValue != null) {
-              tag.setAttribute("value", sValue);
+              tag.setAttribute("value", HtmlUtils.escape(sValue));
             }
           }
         } else if ("textarea".equals(tagName)) {

@@ -30,6 +30,7 @@ class SelectorTest {
 	void selectsLikeCss() {
 		Document doc = Document.fromHtml(HTML);
 		assertEquals(List.of("p:one", "p:two", "p:three"), texts(doc.select("div p")));
+		assertEquals(List.of("p:a", "p:b"), texts(Document.fromHtml("<div><p id=\"L\">a</p><div><p id=\"P2\">b</p></div></div>").select("div p")));
 		assertEquals(List.of("p:one", "p:three"), texts(doc.select("div > p")));
 		assertEquals("top", doc.select("#top").get(0).getAttribute("id"));
 		assertEquals(1, doc.select(".a.b").size());

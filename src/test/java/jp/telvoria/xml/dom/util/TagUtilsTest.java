@@ -45,5 +45,9 @@ class TagUtilsTest {
 		for (Tag option : doc.getElementsByTagName("option")) {
 			assertEquals("13".equals(option.getAttribute("value")), option.getAttribute("selected") != null);
 		}
+
+		Document quoted = Document.fromHtml("<form><input type=\"text\" name=\"q\"></form>");
+		TagUtils.modifyFormTag(quoted.getElementsByTagName("form").get(0), Map.of("q", "5\" & <b>"));
+		assertEquals("<form><input type=\"text\" name=\"q\" value=\"5&quot; &amp; &lt;b&gt;\"/></form>", quoted.toXml(true));
 	}
 }
