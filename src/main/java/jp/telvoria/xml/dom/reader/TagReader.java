@@ -6,6 +6,7 @@ import java.io.Reader;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 import java.util.Stack;
 
 import jp.telvoria.util.StringUtils;
@@ -27,6 +28,12 @@ import org.apache.commons.lang3.CharUtils;
  *
  */
 public class TagReader implements Iterable<Node> {
+
+	/**
+	 * HTML の空要素 (内容を持たないタグ)
+	 */
+	private static final Set<String> VOID_ELEMENTS = Set.of("area", "base", "br", "col", "embed", "hr", "img", "input",
+			"link", "meta", "param", "source", "track", "wbr");
 
 	private Reader in;
 
@@ -666,8 +673,7 @@ public class TagReader implements Iterable<Node> {
 					Tag tag = (Tag) node;
 					String tagName = tag.getName(); // 小文字が来る前提
 
-					if (List.of("area", "base", "br", "col", "embed", "hr", "img", "input", "link", "meta", "param", "source", "track", "wbr")
-							.contains(tagName)) {
+					if (VOID_ELEMENTS.contains(tagName)) {
 
 						if (tag.getType() == NodeType.SIMPLE) {
 							// そのまま返して終了
