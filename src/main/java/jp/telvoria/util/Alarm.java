@@ -164,6 +164,7 @@ public final class Alarm {
 				Entry nextEntry;
 				synchronized (taskList) {
 					if (taskList.size() == 0) {
+						thread = null;
 						break;
 					}
 
@@ -189,7 +190,10 @@ public final class Alarm {
 					}
 				}
 
-				Entry[] entries = taskList.toArray(new Entry[0]);
+				Entry[] entries;
+				synchronized (taskList) {
+					entries = taskList.toArray(new Entry[0]);
+				}
 				for (Entry entry : entries) {
 					if (logger.isDebugEnabled()) {
 						logger.debug("run check: " + entry);
@@ -205,11 +209,14 @@ public final class Alarm {
 					if (logger.isDebugEnabled()) {
 						logger.debug("実行:" + entry);
 					}
-					entry.handler.handleAlarm();
+					try {
+						entry.handler.handleAlarm();
+					} catch (RuntimeException e) {
+						logger.error("実行失敗:" + entry, e);
+					}
 				}
 			}
 			logger.debug("終了");
-			thread = null;
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package jp.telvoria.util;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.apache.logging.log4j.Logger;
 
 /**
@@ -9,22 +11,21 @@ import org.apache.logging.log4j.Logger;
 public class CronMutex {
 
 	private final Logger logger;
-	private boolean running = false;
+	private final AtomicBoolean running = new AtomicBoolean(false);
 
 	public CronMutex(final Logger logger) {
 		this.logger = logger;
 	}
 
 	public void run(final Runnable runnable) {
-		if (running) {
+		if (!running.compareAndSet(false, true)) {
 			logger.error("実行中のため、無視します。");
 			return;
 		}
-		running = true;
 		try {
 			runnable.run();
 		} finally {
-			running = false;
+			running.set(false);
 		}
 	}
 

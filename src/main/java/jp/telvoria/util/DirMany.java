@@ -26,19 +26,20 @@ public class DirMany<E> {
             // 同じパスなら値で比較
             E obj1 = o1.getValue();
             E obj2 = o2.getValue();
-            if (obj1 instanceof Comparable) {
+            if (obj1 instanceof Comparable && obj2 != null) {
                 Comparable c1 = (Comparable) obj1;
                 Comparable c2 = (Comparable) obj2;
                 return c1.compareTo(c2);
-            } else if (obj1 == null && obj2 == null) {
-                return 0;
+            } else if (obj1 == null || obj2 == null) {
+                return obj1 == obj2 ? 0 : (obj1 == null ? 1 : -1);
             }
 
             if (obj1.equals(obj2)) {
                 return 0;
             }
-            // 異なる値は別エントリとして残す
-            return -1;
+            // 異なる値は別エントリとして残す(順序はハッシュ値、同じなら同一性ハッシュ値で決める)
+            int compareHash = Integer.compare(obj1.hashCode(), obj2.hashCode());
+            return compareHash != 0 ? compareHash : Integer.compare(System.identityHashCode(obj1), System.identityHashCode(obj2));
         }
     });
 

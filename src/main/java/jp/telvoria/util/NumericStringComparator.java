@@ -33,8 +33,8 @@ public class NumericStringComparator implements Comparator<String> {
                 if (n1 && !n2) return -1;
                 if (!n1 && n2) return  1;
 
-                int v1 = 0;
-                int v2 = 0;
+                long v1 = 0;
+                long v2 = 0;
                 while (i < len1) {
                     c1 = o1.charAt(i);
                     if (c1 < '0' || c1 > '9') break;

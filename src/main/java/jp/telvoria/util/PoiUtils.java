@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.util.Date;
+import java.util.EnumMap;
+import java.util.Map;
 
 import jp.telvoria.calendar.SDateTime;
 import jp.telvoria.text.HexFormatUtils;
@@ -12,14 +14,18 @@ import jp.telvoria.text.HexFormatUtils;
 import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.CellPropertyType;
 import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.ClientAnchor;
 import org.apache.poi.ss.usermodel.Comment;
+import org.apache.poi.ss.usermodel.CreationHelper;
 import org.apache.poi.ss.usermodel.Hyperlink;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.ss.util.CellUtil;
 
 /**
  * POIのユーティリティクラスです。
@@ -520,6 +526,11 @@ public final class PoiUtils {
     public static void copyCellStyle(Workbook workbook, Cell fromCell, Cell toCell) {
         CellStyle srcStyle = fromCell.getCellStyle();
         if (srcStyle != null) {
+            // 同じブック内ならスタイルを共有する(セルごとに作るとスタイル数の上限を超える)
+            if (fromCell.getSheet().getWorkbook() == workbook) {
+                toCell.setCellStyle(srcStyle);
+                return;
+            }
             final CellStyle dstStyle = workbook.createCellStyle();
             try {
                 dstStyle.cloneStyleFrom(srcStyle);
@@ -533,14 +544,29 @@ public final class PoiUtils {
     public static void copyCellComment(Cell fromCell, Cell toCell) {
         Comment comment = fromCell.getCellComment();
         if (comment != null) {
-            toCell.setCellComment(comment);
+            // 同じコメントを設定するとコピー元から外れるので、新しく作る
+            CreationHelper factory = toCell.getSheet().getWorkbook().getCreationHelper();
+            ClientAnchor from = comment.getClientAnchor();
+            ClientAnchor anchor = factory.createClientAnchor();
+            anchor.setCol1(toCell.getColumnIndex());
+            anchor.setCol2(toCell.getColumnIndex() + from.getCol2() - from.getCol1());
+            anchor.setRow1(toCell.getRowIndex());
+            anchor.setRow2(toCell.getRowIndex() + from.getRow2() - from.getRow1());
+            Comment copy = toCell.getSheet().createDrawingPatriarch().createCellComment(anchor);
+            copy.setString(factory.createRichTextString(comment.getString().getString()));
+            copy.setAuthor(comment.getAuthor());
+            toCell.setCellComment(copy);
         }
     }
 
     public static void copyCellHyperlink(Cell fromCell, Cell toCell) {
         Hyperlink hyperlink = fromCell.getHyperlink();
         if (hyperlink != null) {
-            toCell.setHyperlink(hyperlink);
+            // 同じリンクを設定するとコピー元から外れるので、新しく作る
+            Hyperlink copy = toCell.getSheet().getWorkbook().getCreationHelper().createHyperlink(hyperlink.getType());
+            copy.setAddress(hyperlink.getAddress());
+            copy.setLabel(hyperlink.getLabel());
+            toCell.setHyperlink(copy);
         }
     }
 
@@ -644,8 +670,11 @@ public final class PoiUtils {
             CellStyle style = cell.getCellStyle();
             short topColor = style.getTopBorderColor();
             BorderStyle topStyle = style.getBorderTop();
-            style.setBottomBorderColor(topColor);
-            style.setBorderBottom(topStyle);
+            // 共有しているスタイルは変えず、同じ設定のスタイルを探すか作って設定する
+            Map<CellPropertyType, Object> properties = new EnumMap<>(CellPropertyType.class);
+            properties.put(CellPropertyType.BOTTOM_BORDER_COLOR, topColor);
+            properties.put(CellPropertyType.BORDER_BOTTOM, topStyle);
+            CellUtil.setCellStylePropertiesEnum(cell, properties);
         }
     }
 

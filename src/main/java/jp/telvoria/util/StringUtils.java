@@ -206,7 +206,7 @@ public final class StringUtils {
 		}
 		int len = q.length();
 		
-		return q.substring(0, len - 1);
+		return len == 0 ? q : q.substring(0, len - 1);
 	}
 	
 	/**

@@ -1,5 +1,6 @@
 package jp.telvoria.util;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -108,10 +109,9 @@ public class ToStringBuilder {
 		sb.append(name).append(delimiter);
 		if(v != null && v.getClass().isArray()){
 			sb.append(v.getClass());
-			Object[] values = (Object[])v;
 			String linePrefix2 = prefix + linePrefix + "\t";
-			for(Object obj : values){
-				sb.append(linePrefix2).append(obj);
+			for(int i = 0; i < Array.getLength(v); i++){
+				sb.append(linePrefix2).append(Array.get(v, i));
 			}
 			sb.append(prefix).append(linePrefix).append("]");
 		} else {
@@ -149,14 +149,16 @@ public class ToStringBuilder {
 		List<String> methodNames = new ArrayList<>();
 		for(Method method : c.getMethods()){
 			String name = method.getName();
+			if(map.get(name) == null){
+				methodNames.add(name);
+			}
 			map.put(name, method);
-			methodNames.add(name);
 		}
 		Collections.sort(methodNames);
 		for(String name : methodNames){
 			List<Method> methods = map.get(name);
 			for(Method method : methods){
-				if(method.getParameterTypes().length != 0){
+				if(method.getParameterTypes().length != 0 || method.isBridge()){
 					continue;
 				}
 				String methodName = method.getName();

@@ -37,4 +37,16 @@ class AlarmTest {
 		assertEquals(8, calls.get());
 		assertEquals(0, cancelled.get());
 	}
+
+	@Test
+	void keepsRunningAfterAHandlerThrows() throws InterruptedException {
+		Alarm alarm = Alarm.getInstance();
+		CountDownLatch later = new CountDownLatch(1);
+		alarm.runAfter(10, () -> {
+			throw new IllegalStateException("失敗");
+		});
+		Thread.sleep(200);
+		alarm.runAfter(10, later::countDown);
+		assertTrue(later.await(5, TimeUnit.SECONDS));
+	}
 }

@@ -37,6 +37,11 @@ class MapsTest {
 		many.add("/app/", "a2");
 		assertEquals(List.of("a1", "a2", "r1"), many.findAll("/app/x"));
 		assertEquals(2, many.getAllEntries("/app/").size());
+		DirMany<List<Integer>> lists = new DirMany<>();
+		for (int i : new int[] { 1, 2, 3, 4, 2, 1, 3 }) {
+			lists.add("/app/", List.of(i));
+		}
+		assertEquals(4, lists.getAllEntries("/app/").size());
 
 		CaseIgnoreMap<String> headers = new CaseIgnoreMap<>(Collections.singletonMap(null, "HTTP/1.1 200 OK"));
 		headers.put("Content-Type", "text/html");

@@ -8,7 +8,15 @@ import java.io.OutputStream;
 import java.nio.file.Path;
 import java.text.ParseException;
 
+import org.apache.poi.common.usermodel.HyperlinkType;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.BorderStyle;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.ClientAnchor;
+import org.apache.poi.ss.usermodel.Comment;
+import org.apache.poi.ss.usermodel.CreationHelper;
+import org.apache.poi.ss.usermodel.Hyperlink;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -71,6 +79,46 @@ class PoiUtilsTest {
 				assertEquals(2, sheet.getNumMergedRegions());
 				assertEquals(2, sheet.getMergedRegion(1).getFirstRow());
 			}
+		}
+	}
+
+	@Test
+	void copiesRowsWithoutTakingFromTheSourceAndBordersOneRow() throws IOException {
+		for (Workbook book : new Workbook[] { new XSSFWorkbook(), new HSSFWorkbook() }) {
+			Sheet sheet = book.createSheet("s");
+			CreationHelper factory = book.getCreationHelper();
+			CellStyle style = book.createCellStyle();
+			style.setBorderTop(BorderStyle.THIN);
+			Row row = sheet.createRow(0);
+			Cell cell = row.createCell(0);
+			cell.setCellStyle(style);
+			row.createCell(1).setCellStyle(style);
+			ClientAnchor anchor = factory.createClientAnchor();
+			anchor.setCol2(2);
+			anchor.setRow2(2);
+			Comment comment = sheet.createDrawingPatriarch().createCellComment(anchor);
+			comment.setString(factory.createRichTextString("メモ"));
+			cell.setCellComment(comment);
+			Hyperlink link = factory.createHyperlink(HyperlinkType.URL);
+			link.setAddress("http://localhost/");
+			cell.setHyperlink(link);
+			int styles = book.getNumCellStyles();
+
+			for (int i = 1; i <= 3; i++) {
+				PoiUtils.copyRow(book, row, sheet.createRow(i * 3));
+			}
+			assertEquals(styles, book.getNumCellStyles());
+			assertEquals("メモ", cell.getCellComment().getString().getString());
+			assertEquals("メモ", sheet.getRow(3).getCell(0).getCellComment().getString().getString());
+			assertEquals("http://localhost/", cell.getHyperlink().getAddress());
+			assertEquals(0, cell.getHyperlink().getFirstRow());
+			assertEquals(3, sheet.getRow(3).getCell(0).getHyperlink().getFirstRow());
+
+			PoiUtils.makeBottomBorder(row, 0, 1);
+			assertEquals(BorderStyle.THIN, cell.getCellStyle().getBorderBottom());
+			assertEquals(BorderStyle.NONE, row.getCell(1).getCellStyle().getBorderBottom());
+			assertEquals(BorderStyle.NONE, sheet.getRow(3).getCell(0).getCellStyle().getBorderBottom());
+			book.close();
 		}
 	}
 }

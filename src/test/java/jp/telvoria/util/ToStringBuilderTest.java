@@ -28,5 +28,6 @@ class ToStringBuilderTest {
 				ToStringBuilder.toString(new Item()));
 		// get(), is() はプロパティではない
 		assertEquals("class jp.telvoria.model.DefaultModel {\n}", ToStringBuilder.toString(new DefaultModel<>("値")));
+		assertEquals("{\n\tsizes=class [I\n\t\t1\n\t\t2\n\t]\n}", new ToStringBuilder(null).append("sizes", new int[] { 1, 2 }).build());
 	}
 }
