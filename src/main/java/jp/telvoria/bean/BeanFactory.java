@@ -65,7 +65,8 @@ public class BeanFactory {
 			return;
 		}
 
-		Key key = new Key(c, name);
+		// setter は値の型に合わせて選ぶので、値の型ごとにキャッシュする
+		Key key = new Key(c, name, value == null ? null : value.getClass());
 		BeanSetter r = setterCache.get(key);
 		if (r == null) {
 			r = createSetter(bean, name, value);
@@ -366,7 +367,9 @@ public class BeanFactory {
 			} else {
 				values = new Object[] { value };
 			}
-			Method method = componentType.getDeclaredMethod("valueOf", new Class[] { values[0].getClass() });
+			// 空の配列や要素の型のままの値は valueOf で変換しない
+			Method method = values.length == 0 || values[0].getClass() == componentType ? null
+					: componentType.getDeclaredMethod("valueOf", new Class[] { values[0].getClass() });
 
 			return new BeanSetter() {
 				@Override
@@ -425,9 +428,9 @@ public class BeanFactory {
 			throw new BeanAccessException("クラス " + c + " のフィールド " + name + " は public でない");
 		}
 
-		Class valueClass = value.getClass();
+		Class valueClass = value == null ? null : value.getClass();
 		Class type = field.getType();
-		if (type == valueClass) {
+		if (value == null ? !type.isPrimitive() : type.isAssignableFrom(valueClass)) {
 			return new BeanSetter() {
 				@Override
 				public void set(Object bean, Object value) {
@@ -782,11 +785,19 @@ public class BeanFactory {
 
 		private final String name;
 
+		/** 値の型(setter 用、getter では null) */
+		private final Class valueClass;
+
 		private final int hashCode;
 
 		public Key(Class c, String name) {
+			this(c, name, null);
+		}
+
+		public Key(Class c, String name, Class valueClass) {
 			this.c = c;
 			this.name = name;
+			this.valueClass = valueClass;
 			this.hashCode = (c.hashCode() << 4) + name.hashCode();
 		}
 
@@ -797,6 +808,9 @@ public class BeanFactory {
 				return false;
 			}
 			if (!name.equals(key2.name)) {
+				return false;
+			}
+			if (valueClass != key2.valueClass) {
 				return false;
 			}
 

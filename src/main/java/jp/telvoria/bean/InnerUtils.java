@@ -101,10 +101,10 @@ final class InnerUtils {
 
     static boolean hasInterface(Class targetClass, Class interfaceClass) {
         for (Class c : targetClass.getInterfaces()) {
-            if (c == interfaceClass) {
+            if (c == interfaceClass || hasInterface(c, interfaceClass)) {
                 return true;
             }
         }
-        return false;
+        return targetClass.getSuperclass() != null && hasInterface(targetClass.getSuperclass(), interfaceClass);
     }
 }

@@ -35,7 +35,7 @@ public class AsyncLoader<E> implements ILoader<E> {
     /**
      * キャッシュデータ
      */
-    private E cache;
+    private volatile E cache;
 
     /**
      * 更新用のスレッド. nullの場合は非同期更新が行われていないことを意味する

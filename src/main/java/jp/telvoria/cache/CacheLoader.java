@@ -9,7 +9,7 @@ public class CacheLoader<E> implements ILoader<E> {
     /**
      * データ
      */
-    private E object;
+    private volatile E object;
 
     /**
      * データの最終更新日時
@@ -17,7 +17,7 @@ public class CacheLoader<E> implements ILoader<E> {
     private long lastModified;
 
     // 最後にチェックした時間
-    private long lastCheckTimeMillis;
+    private volatile long lastCheckTimeMillis;
 
     public CacheLoader(CacheContext<E> context) {
         this.context = context;

@@ -14,7 +14,7 @@ public class IOCacheLoader<E> implements ILoader<E> {
     /**
      * データ
      */
-    private E object;
+    private volatile E object;
 
     /**
      * データの最終更新日時
@@ -22,7 +22,7 @@ public class IOCacheLoader<E> implements ILoader<E> {
     private long lastModified;
 
     // 最後にチェックした時間
-    private long lastCheckTimeMillis;
+    private volatile long lastCheckTimeMillis;
 
     public IOCacheLoader(IOCacheContext<E> context, Path path) {
         this.context = context;

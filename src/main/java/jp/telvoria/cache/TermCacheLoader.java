@@ -9,14 +9,14 @@ public class TermCacheLoader<E> implements ILoader<E> {
     /**
      * データ
      */
-    private E object;
+    private volatile E object;
 
     /**
      * データの最終更新日時
      */
     private long lastModified;
 
-    private long nextCheckTimeMillis;
+    private volatile long nextCheckTimeMillis;
 
     public TermCacheLoader(TermCacheContext<E> context) {
         this.context = context;

@@ -173,7 +173,7 @@ public class SDate implements Serializable, Comparable<Object>, Cloneable, IDate
   
   public SDate setTimeInMillis(long t, TimeZone timeZone) {
     t += timeZone.getRawOffset();
-    t /= 86400000;
+    t = Math.floorDiv(t, 86400000);
 
     // ユリウス日からグレゴリオ暦の年月日に変換する
     int z = ((int) t) + 2453737 - 13149;
@@ -371,6 +371,9 @@ public class SDate implements Serializable, Comparable<Object>, Cloneable, IDate
   
   public SDate addYear(int amounts) {
     year += amounts;
+    if (month == 2) { // 閏年の2月29日から閏年でない年へ
+      day = Math.min(day, DateTimeUtils.getLastDay(year, month));
+    }
     return this;
   }
   
@@ -385,6 +388,7 @@ public class SDate implements Serializable, Comparable<Object>, Cloneable, IDate
       month += v * 12;
       year -= v;
     }
+    day = Math.min(day, DateTimeUtils.getLastDay(year, month));
     return this;
   }
   

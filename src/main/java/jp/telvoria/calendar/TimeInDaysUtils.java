@@ -16,7 +16,7 @@ public final class TimeInDaysUtils {
 	 */
 	public static int toTimeInDays(long timeInMillis, TimeZone timeZone) {
         final long millisPerDay = 86400000L;
-		return (int)((timeInMillis + timeZone.getRawOffset()) / millisPerDay);
+		return (int) Math.floorDiv(timeInMillis + timeZone.getRawOffset(), millisPerDay);
 	}
 
     public static long toTimeInMillis(int timeInDays, TimeZone timeZone) {

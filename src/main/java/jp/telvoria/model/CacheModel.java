@@ -55,9 +55,9 @@ public abstract class CacheModel<E> implements IModel<E> {
                     logger.debug(sb.toString());
                 }
             }
+            lastAccessTimeMillis = t;
+            return object;
         }
-        lastAccessTimeMillis = t;
-        return object;
     }
 
     @Override

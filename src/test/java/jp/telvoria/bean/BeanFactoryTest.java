@@ -2,7 +2,9 @@ package jp.telvoria.bean;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -58,6 +60,21 @@ class BeanFactoryTest {
 
 		public void setTags(String[] tags) {
 			this.tags = tags;
+		}
+	}
+
+	public static class Holder {
+		public List<String> list;
+		public String memo = "メモ";
+		private Integer level;
+		private Integer[] levels;
+
+		public void setLevel(Integer level) {
+			this.level = level;
+		}
+
+		public void setLevels(Integer[] levels) {
+			this.levels = levels;
 		}
 	}
 
@@ -135,5 +152,28 @@ class BeanFactoryTest {
 		assertThrows(BeanAccessException.class, () -> factory.get(p, "nothing"));
 		assertThrows(BeanAccessException.class, () -> factory.get(p, "nothing"));
 		assertThrows(BeanAccessException.class, () -> factory.set(p, "nothing", "x"));
+	}
+
+	@Test
+	void writesValuesOfAnotherTypeNullsAndArraysToTheSameProperty() {
+		Holder h = new Holder();
+		factory.set(h, "level", "5");
+		factory.set(h, "level", 6);
+		assertEquals(6, h.level);
+
+		ArrayList<String> list = new ArrayList<>(List.of("a"));
+		factory.set(h, "list", list);
+		assertSame(list, h.list);
+		factory.set(h, "memo", null);
+		assertNull(h.memo);
+
+		factory.set(h, "levels", new String[] { "1", "2" });
+		assertArrayEquals(new Integer[] { 1, 2 }, h.levels);
+		factory.set(h, "levels", null);
+		assertNull(h.levels);
+		factory.set(h, "levels", 7);
+		assertArrayEquals(new Integer[] { 7 }, h.levels);
+		factory.set(h, "levels", new String[0]);
+		assertArrayEquals(new Integer[0], h.levels);
 	}
 }

@@ -40,6 +40,8 @@ class SDateTest {
 		assertEquals("2023-12-15", new SDate(2024, 1, 15).addMonth(-1).toString());
 		assertEquals("2022-12-15", new SDate(2024, 1, 15).addMonth(-13).toString());
 		assertEquals("2025-01-15", new SDate(2024, 12, 15).addMonth(1).toString());
+		assertEquals("2024-02-29", new SDate(2024, 1, 31).add(Calendar.MONTH, 1).toString());
+		assertEquals("2025-02-28", new SDate(2024, 2, 29).addYear(1).toString());
 		assertEquals("2024-03-01", new SDate(2024, 2, 28).addDay(2).toString());
 		assertEquals("2023-12-31", new SDate(2024, 1, 1).moveYesterday().toString());
 
@@ -73,6 +75,9 @@ class SDateTest {
 		assertEquals(d, new SDate(19723));
 		assertEquals(366, d.getDaysTo(new SDate(2025, 1, 1)));
 		assertEquals(0, TimeInDaysUtils.toTimeInDays(-9 * 3600000L, SDefaultTimeZone.getTimeZone()));
+		long afternoon1960 = LocalDateTime.of(1960, 6, 15, 15, 0).atZone(ZoneId.of("Asia/Tokyo")).toInstant().toEpochMilli();
+		assertEquals(new SDate(1960, 6, 15), new SDate(afternoon1960));
+		assertEquals(new SDate(1960, 6, 15).getTimeInDays(), TimeInDaysUtils.toTimeInDays(afternoon1960, SDefaultTimeZone.getTimeZone()));
 		assertEquals(2461384.5, TimeInDaysUtils.toJD(20797, TimeZone.getTimeZone("UTC")), 1e-9);
 
 		TermList terms = new TermList();

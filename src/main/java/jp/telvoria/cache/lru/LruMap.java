@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -142,12 +143,12 @@ public class LruMap<K, V> implements ICacheMap<K, V> {
                 map.put(key, entry);
                 return entry;
             }
-        }
 
-        // 既存エントリ更新
-        entry.setAccessTimeMillis(accessTimeMillis);
-        entry.setValue(value);
-        return entry;
+            // 既存エントリ更新
+            entry.setAccessTimeMillis(accessTimeMillis);
+            entry.setValue(value);
+            return entry;
+        }
     }
 
     @Override
@@ -189,8 +190,9 @@ public class LruMap<K, V> implements ICacheMap<K, V> {
             while (len-- > 0) {
                 Map.Entry<K, LruMapEntry<V>> next = e.next();
                 LruMapEntry<V> entry = next.getValue();
+                // 時刻を更新しないアクセスもあり、アクセス順は時刻順とは限らないので最後まで調べる
                 if (entry.getAccessTimeMillis() > expireBefore) {
-                    break;
+                    continue;
                 } else {
                     e.remove();
                     clearSize++;
@@ -202,7 +204,9 @@ public class LruMap<K, V> implements ICacheMap<K, V> {
 
     @Override
     public Set<K> keySet() {
-        return map.keySet();
+        synchronized (map) {
+            return new LinkedHashSet<>(map.keySet());
+        }
     }
 
     @Override

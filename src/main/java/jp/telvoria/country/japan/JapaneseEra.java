@@ -47,6 +47,9 @@ public enum JapaneseEra {
 	}
 
 	public int toYear(int eraYear) {
+		if (this.start == null) {
+			return eraYear;
+		}
 		return this.start.getYear() + eraYear - 1;
 	}
 }

@@ -75,9 +75,14 @@ public class KatakanaConvertWriter extends Writer {
 		public void write(int c) throws IOException {
 			if (KatakanaConverter.isHankaku((char)c)) {
 
-				// 濁点または半濁点の場合
+				// 濁点または半濁点の場合(直前の文字と結合できなければ全角の゛゜にする)
 				if (c == 'ﾞ') {
-					before = before == 'ウ' ? 'ヴ' : before + 1;
+					if ("カキクケコサシスセソタチツテトハヒフヘホウ".indexOf(before) >= 0) {
+						before = before == 'ウ' ? 'ヴ' : before + 1;
+					} else {
+						flush();
+						before = KatakanaConverter.toZenkaku((char)c);
+					}
 					out.write(before);
 					before = -1;
 
@@ -85,7 +90,12 @@ public class KatakanaConvertWriter extends Writer {
 				}
 
 				if (c == 'ﾟ') {
-					before += 2;
+					if ("ハヒフヘホ".indexOf(before) >= 0) {
+						before += 2;
+					} else {
+						flush();
+						before = KatakanaConverter.toZenkaku((char)c);
+					}
 					out.write(before);
 					before = -1;
 

@@ -3,6 +3,7 @@ package jp.telvoria.cache.lru;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
@@ -35,6 +36,16 @@ class LruMapTest {
 		timed.setMinExpireMillis(50);
 		assertEquals(1, timed.expireCache());
 		assertEquals(1, timed.size());
+
+		// 時刻を更新しない読み出しで末尾に回った古いエントリも期限切れにする
+		LruMap<String, Integer> fixed = new LruMap<>();
+		fixed.setUpdateAccessTime(false);
+		fixed.put("old", 1, System.currentTimeMillis() - 100);
+		fixed.put("new", 2);
+		assertEquals(1, fixed.get("old"));
+		fixed.setMinExpireMillis(50);
+		assertEquals(1, fixed.expireCache());
+		assertEquals(List.of("new"), List.copyOf(fixed.keySet()));
 	}
 
 	@Test

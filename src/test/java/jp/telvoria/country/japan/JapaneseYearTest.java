@@ -23,5 +23,6 @@ class JapaneseYearTest {
 		assertEquals(1989, JapaneseYear.valueOf(new SDateTime(1989, 1, 7)).getGregorianYear());
 		assertEquals(JapaneseEra.令和, JapaneseEra.valueOf(5));
 		assertEquals(1926, JapaneseEra.昭和.toYear(1));
+		assertEquals(2026, JapaneseEra.西暦.toYear(2026));
 	}
 }

@@ -26,5 +26,6 @@ class KatakanaConvertWriterTest {
 		assertEquals("｢ｳﾞ｣･ｦﾝ", convert("「ヴ」・ヲン", Mode.TO_HANKAKU));
 		assertEquals("「ア」・ヲン", convert("｢ｱ｣･ｦﾝ", Mode.TO_ZENKAKU));
 		assertEquals("ヴァイオリン", convert("ｳﾞｧｲｵﾘﾝ", Mode.TO_ZENKAKU));
+		assertEquals("゛a゛ア゛ガ゜", convert("ﾞaﾞｱﾞｶﾞﾟ", Mode.TO_ZENKAKU));
 	}
 }
