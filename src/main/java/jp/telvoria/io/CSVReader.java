@@ -54,7 +54,7 @@ public class CSVReader extends ChopCRLFReader {
 
 			if (c == '\\') { // エスケープ
 				int d = read();
-				sb.append((char)d);
+				if (d != -1) sb.append((char)d);
 				continue;
 			}
 

@@ -20,7 +20,7 @@ public class ChopCRLFReader extends Reader {
 
 	@Override
 	public int read() throws IOException {
-		if (cacheChar != -1) {
+		if (cacheChar != -1 && cacheChar != '\r') {
 			int v = cacheChar;
 			cacheChar = -1;
 			return v;
@@ -30,17 +30,20 @@ public class ChopCRLFReader extends Reader {
 			return -1;
 		}
 
-		int v = in.read();
+		// 先読みした CR は改行として読み直す
+		int v = cacheChar == '\r' ? cacheChar : in.read();
+		cacheChar = -1;
 		if (v == -1) {
 			eof = true;
 			return -1;
 		}
 
-		if (v == '\r' || v == '\n') {
+		// CRLF と CR を LF 一つにする(続く改行は空行として残す)
+		if (v == '\r') {
 			v = '\n';
 			int v2 = in.read();
 
-			if (v2 != '\r' && v2 != '\n') {
+			if (v2 != '\n') {
 				cacheChar = v2;
 			}
 		}

@@ -42,7 +42,7 @@ public class LineInputStream extends BufferedInputStream {
 			if (c == '\r' || c == '\n') {
 				int d = peek();
 
-				if (d == '\r' || d  == '\n') {
+				if (c == '\r' && d  == '\n') { // CRLF は一つの改行
 					read();
 				}
 				break;

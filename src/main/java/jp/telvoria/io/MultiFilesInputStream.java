@@ -42,9 +42,14 @@ public class MultiFilesInputStream extends InputStream {
 		List<File> files = new ArrayList<File>();
 
 		File[] files2 = dir.listFiles();
+		if (files2 == null) {
+			throw new FileNotFoundException(path);
+		}
 		Arrays.sort(files2);
 		for (File file : files2) {
-			files.add(file);
+			if (file.isFile()) { // サブフォルダは読まない
+				files.add(file);
+			}
 		}
 
 		return new MultiFilesInputStream(files);
@@ -79,6 +84,13 @@ public class MultiFilesInputStream extends InputStream {
 			return read();
 		} else {
 			return c;
+		}
+	}
+
+	@Override
+	public void close() throws IOException {
+		if (in != null) {
+			in.close();
 		}
 	}
 }

@@ -19,7 +19,7 @@ public class CustomByteTokenizer {
 	public void reset(byte[] buf, int start, int len) {
 		this.buf = buf;
 		index = start;
-		this.len = len;
+		this.len = start + len; // 終了位置
 	}
 
 	public String next() throws EOFException {

@@ -2,7 +2,9 @@ package jp.telvoria.text;
 
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.PushbackReader;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 
 public class CustomReaderTokenizer {
 	private Reader in;
@@ -16,7 +18,7 @@ public class CustomReaderTokenizer {
 	}
 
 	public void reset(Reader in) {
-		this.in = in;
+		this.in = new PushbackReader(in); // hasNext() で先読みした文字を戻す
 		eof = false;
 	}
 
@@ -64,7 +66,11 @@ public class CustomReaderTokenizer {
 
 	public String nextUntil(char stop) throws IOException {
 		StringBuilder sb = new StringBuilder();
-		sb.append(skipSpace());
+		char first = skipSpace();
+		if (first == stop) {
+			return sb.toString();
+		}
+		sb.append(first);
 		int v;
 		while ((v = in.read()) != -1) {
 			char c = (char) v;
@@ -79,11 +85,8 @@ public class CustomReaderTokenizer {
 
 	public String nextQuotedString() throws IOException {
 		StringBuilder sb = new StringBuilder();
-		int v = in.read();
-		if (v == -1) {
-			throw new EOFException();
-		}
-		char c = (char) v;
+		int v;
+		char c = skipSpace();
 		if (c == '\'' || c == '"') {
 			char ended = c;
 			while ((v = in.read()) != -1) {
@@ -244,7 +247,15 @@ public class CustomReaderTokenizer {
 		if (eof) {
 			return false;
 		}
-		return true;
+		// 残りが空白だけなら終わり(CustomStringTokenizer と同じく空白は読み飛ばす)
+		try {
+			((PushbackReader) in).unread(skipSpace());
+		} catch (EOFException e) {
+			eof = true;
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return !eof;
 	}
 
 }

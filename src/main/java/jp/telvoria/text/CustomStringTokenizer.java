@@ -143,6 +143,9 @@ public class CustomStringTokenizer {
 		index++;
 		int startIndex = index;
 		while (true) {
+			if (index >= len) {
+				throw new EOFException();
+			}
 			char c1 = s.charAt(index);
 			if (c1 == ended) {
 				break;

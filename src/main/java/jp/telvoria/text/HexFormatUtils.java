@@ -113,7 +113,7 @@ public final class HexFormatUtils {
 	 * @return 変換結果
 	 */
 	public static String format(byte[] data, int offset, int length, char delimiter) {
-		char[] result = new char[length * 2 + (length - 1)];
+		char[] result = new char[length == 0 ? 0 : length * 2 + (length - 1)];
 		int outIndex = 0;
 		for (int i = 0; i < length; i++) {
 			byte v = data[offset++];

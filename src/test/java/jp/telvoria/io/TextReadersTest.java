@@ -34,12 +34,18 @@ class TextReadersTest {
 		LineInputStream blank = new LineInputStream(new ByteArrayInputStream("a\r\n\r\nb\r\n".getBytes(StandardCharsets.US_ASCII)));
 		blank.readLine();
 		assertArrayEquals(new byte[0], blank.readLine());
+		LineInputStream empty = new LineInputStream(new ByteArrayInputStream("a\n\nb".getBytes(StandardCharsets.US_ASCII)));
+		empty.readLine();
+		assertArrayEquals(new byte[0], empty.readLine());
+		assertArrayEquals(new byte[] { 'b' }, empty.readLine());
 
 		ChopCRLFReader chop = new ChopCRLFReader(new StringReader("a\r\nb\rc\n"));
 		assertEquals("a\nb\nc\n", IOUtils.readText(chop));
+		assertEquals("a\n\nb\n\nc\n\nd", IOUtils.readText(new ChopCRLFReader(new StringReader("a\n\nb\r\rc\r\n\r\nd"))));
 
 		Files.writeString(new File(dir, "2.txt").toPath(), "second\n");
 		Files.writeString(new File(dir, "1.txt").toPath(), "first\n");
+		new File(dir, "0.sub").mkdir();
 		try (MultiFilesInputStream in = MultiFilesInputStream.forDirectory(dir.getPath())) {
 			assertEquals(List.of("first", "second"), new ReadLineInputStreamObjectBuilder("UTF-8").build(in));
 		}

@@ -18,6 +18,7 @@ class FormatUtilsTest {
 		assertEquals("ffffffff", HexFormatUtils.format(-1, 8));
 		assertEquals("0000000100000000", HexFormatUtils.format(1L << 32, 16));
 		assertEquals("10:ab", HexFormatUtils.format(new byte[] { 0x10, (byte) 0xab }, ':'));
+		assertEquals("", HexFormatUtils.format(new byte[0], ':'));
 		assertEquals(0xabcd, HexFormatUtils.parse("AbCd"));
 		assertEquals(0xbc, HexFormatUtils.parse("abcd", 1, 3));
 		assertThrows(NumberFormatException.class, () -> HexFormatUtils.parse("xy"));

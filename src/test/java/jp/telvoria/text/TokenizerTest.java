@@ -6,6 +6,8 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -33,6 +35,10 @@ class TokenizerTest {
 		assertEquals("1234", bt.nextFormalNumberString());
 		assertEquals("7", bt.nextNumberString());
 		assertThrows(EOFException.class, bt::nextInt);
+		bt.reset("xxab cyy".getBytes(StandardCharsets.US_ASCII), 2, 4);
+		assertEquals("ab", bt.next());
+		assertEquals("c", bt.next());
+		assertThrows(EOFException.class, bt::next);
 
 		CustomReaderTokenizer rt = new CustomReaderTokenizer(new StringReader(LINE));
 		assertEquals("name", rt.next());
@@ -43,6 +49,16 @@ class TokenizerTest {
 		assertTrue(rt.hasNext());
 		assertEquals("7", rt.nextNumberString());
 		assertFalse(rt.hasNext());
+
+		CustomReaderTokenizer trailing = new CustomReaderTokenizer(new StringReader(" :x:  'q r' b \n"));
+		assertEquals("", trailing.nextUntil(':'));
+		assertEquals("x", trailing.nextUntil(':'));
+		assertEquals("q r", trailing.nextQuotedString());
+		List<String> rest = new ArrayList<>();
+		while (trailing.hasNext()) {
+			rest.add(trailing.next());
+		}
+		assertEquals(List.of("b"), rest);
 
 		SplitTokenizer sp = new SplitTokenizer("a,12,,x", ',');
 		assertEquals("a", sp.next());

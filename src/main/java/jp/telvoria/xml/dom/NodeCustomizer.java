@@ -436,6 +436,11 @@ public class NodeCustomizer implements Node {
 		return tag.equals(obj);
 	}
 
+	@Override
+	public final int hashCode() {
+		return tag.hashCode();
+	}
+
 	/**
 	 * 上書きされていない場合の元となるベースノードを取得する。
 	 */

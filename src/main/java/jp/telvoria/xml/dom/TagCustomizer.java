@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Set;
 
 import jp.telvoria.text.CustomStringTokenizer;
+import jp.telvoria.util.StringUtils;
 import jp.telvoria.xml.dom.reader.XmlReader;
 
 /**
@@ -116,9 +117,18 @@ public class TagCustomizer extends NodeCustomizer implements Tag {
 
 	@Override
 	public String getText() {
+		// TagImpl と同じく子のテキストを連結する
+		Node seek = getChild();
+		if (seek == null) {
+			return null;
+		}
 		StringBuilder sb = new StringBuilder();
-		doWriteOpenTag(sb);
-		return sb.toString();
+		for (; seek != null; seek = seek.getNext()) {
+			if (seek instanceof Text) {
+				sb.append(((Text) seek).getText());
+			}
+		}
+		return StringUtils.chopEdgeSpaces(sb.toString());
 	}
 
 	@Override

@@ -107,7 +107,7 @@ public class SaxHtmlParser {
 
   public void parse() throws IOException {
     try {
-      while (ready()) {
+      while (true) { // ready() はバッファが空なだけでも false になるので、終端は readTag() の null で知る
         Node node = readTag();
         if (node == null) {
           break;

@@ -2,11 +2,15 @@ package jp.telvoria.xml.dom;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import jp.telvoria.xml.dom.reader.HtmlReader;
+import jp.telvoria.xml.dom.reader.TagReader;
 import jp.telvoria.xml.dom.util.NodeWalker;
 import jp.telvoria.xml.dom.util.NodeWalkerNextAction;
 
@@ -29,10 +33,12 @@ class DocumentTest {
 		RuntimeException unclosed = assertThrows(RuntimeException.class, () -> Document.fromXml("<root><a></root>"));
 		assertTrue(unclosed.getCause().getMessage().contains("root"), unclosed.getCause().getMessage());
 		assertThrows(RuntimeException.class, () -> Document.fromXml("<root><a>"));
+		assertEquals("<root/>", Document.fromXml("<root/>").toXml(true));
+		assertEquals("a]", Document.fromXml("<p><![CDATA[a]]]></p>").getElementByTagName("p").getText());
 	}
 
 	@Test
-	void readsHtml() {
+	void readsHtml() throws IOException {
 		Document doc = Document.fromHtml(HTML);
 		assertEquals("if (a < b && c > d) { x(\"</p>\"); }", doc.getElementByTagName("script").getText());
 		Tag p = doc.getElementById("p1");
@@ -41,6 +47,12 @@ class DocumentTest {
 		assertEquals("HelloWorld", p.getText());
 		assertInstanceOf(Comment.class, p.getBefore());
 		assertEquals(HTML.replace("<br>", "<br/>").replace("a.png\">", "a.png\"/>"), doc.toXml(true));
+		assertEquals("<img src=\"i.png\"/>", new HtmlReader(new StringReader("<img src=\"i.png\"/>")).readDocument().toXml(true));
+		List<NodeType> read = new ArrayList<>();
+		for (Node node : new TagReader(new StringReader("<p>x</p>"))) {
+			read.add(node.getType());
+		}
+		assertEquals(List.of(NodeType.OPEN, NodeType.TEXT, NodeType.CLOSE), read);
 		assertEquals("<form><input name=\"a\"/><input name=\"b\"/><br/><img src=\"i.png\"/></form>",
 				Document.fromHtml("<form><input name=\"a\"><input name=\"b\"><br><img src=\"i.png\"></form>").toXml(true));
 	}

@@ -18,6 +18,7 @@ class TagCustomizerTest {
 		header.removeAttribute("id");
 		header.chainChild(new TextImpl("新しい見出し", false));
 		view.getElementById("main").setName("section");
+		assertEquals("新しい見出し", header.getText());
 
 		assertEquals("<page><div class=\"edited\">新しい見出し</div><section id=\"main\">本文</section></page>", view.toXml(true));
 		assertEquals(xml, doc.toXml(true));

@@ -133,7 +133,7 @@ public class HtmlReader {
 					if (logger.isDebugEnabled()) {
 						logger.debug("root ノード: " + node.toXml(false));
 					}
-					parent = node;
+					parent = type == NodeType.OPEN ? node : null;
 					doc.setChild(node);
 					if (type == NodeType.OPEN) {
 						current = null;

@@ -96,6 +96,9 @@ public class TagReader implements Iterable<Node> {
 	private int read() throws IOException {
 		if (!this.stackChars.isEmpty()) {
 			int v = this.stackChars.pop();
+			if (v == '\n') {
+				this.line++;
+			}
 			return v;
 		}
 
@@ -352,7 +355,11 @@ public class TagReader implements Iterable<Node> {
 			}
 
 			if (c2 == ']') {
-				state++;
+				if (state == 2) { // ]]] の先頭は本文
+					sb.append(']');
+				} else {
+					state++;
+				}
 				continue;
 			}
 
@@ -712,6 +719,13 @@ public class TagReader implements Iterable<Node> {
 			@Override
 			public boolean hasNext() {
 				try {
+					// 最後のタグの直後で止まっていることがあるので、1文字先読みして終端を確かめる
+					if (ready()) {
+						int c = read();
+						if (c != -1) {
+							pushChar(c);
+						}
+					}
 					return ready();
 				} catch (IOException e) {
 					throw new RuntimeException("エラー発生", e);

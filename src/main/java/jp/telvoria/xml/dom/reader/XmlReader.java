@@ -161,7 +161,7 @@ public class XmlReader {
 						logger.debug("root ノード: " + node.toXml(false));
 					}
 
-					parent = node;
+					parent = type == NodeType.OPEN ? node : null;
 
 					doc.setChild(node);
 

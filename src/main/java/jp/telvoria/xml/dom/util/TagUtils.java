@@ -2,7 +2,6 @@ package jp.telvoria.xml.dom.util;
 
 import jp.telvoria.bean.BeanFactory;
 import jp.telvoria.util.HtmlUtils;
-import jp.telvoria.util.StringUtils;
 import jp.telvoria.xml.dom.Node;
 import jp.telvoria.xml.dom.Tag;
 import jp.telvoria.xml.dom.TextImpl;
@@ -39,7 +38,7 @@ public final class TagUtils {
             String tagValue = tag.getAttribute("value");
             if (sValue.equals(tagValue)) {
               tag.setAttribute("checked", "checked");
-            } else if (!StringUtils.isDigit(tagValue)) {
+            } else {
               tag.removeAttribute("checked");
             }
           } else if ("checkbox".equals(type)) {

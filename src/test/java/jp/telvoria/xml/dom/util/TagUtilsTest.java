@@ -3,6 +3,7 @@ package jp.telvoria.xml.dom.util;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -45,6 +46,10 @@ class TagUtilsTest {
 		for (Tag option : doc.getElementsByTagName("option")) {
 			assertEquals("13".equals(option.getAttribute("value")), option.getAttribute("selected") != null);
 		}
+
+		Document numbered = Document.fromHtml("<form><input type=\"radio\" name=\"n\" value=\"1\" checked><input type=\"radio\" name=\"n\" value=\"2\"></form>");
+		TagUtils.modifyFormTag(numbered.getElementsByTagName("form").get(0), Map.of("n", "2"));
+		assertEquals(List.of("2"), numbered.select("input").stream().filter(t -> t.getAttribute("checked") != null).map(t -> t.getAttribute("value")).toList());
 
 		Document quoted = Document.fromHtml("<form><input type=\"text\" name=\"q\"></form>");
 		TagUtils.modifyFormTag(quoted.getElementsByTagName("form").get(0), Map.of("q", "5\" & <b>"));
