@@ -115,6 +115,9 @@ public class Inet4NetworkAddress extends NetworkAddress {
             int n = c - '0';
             v = (v * 10) + n;
         }
+        if (v < 0 || v > 255) {
+            throw new RuntimeException("Invalid value: " + v);
+        }
         ret = (ret << 8) + v;
         return ret;
     }

@@ -67,7 +67,7 @@ public final class NetworkInterfaceUtils {
                 if (globalAddress != null) {
                     return globalAddress;
                 }
-                return null;
+                continue; // 使えるアドレスが無ければ次のインターフェースを見る
             }
         } catch (SocketException e) {
             throw new RuntimeException(e);

@@ -62,7 +62,7 @@ public class ProxyBalancer {
      * @param proxy 指定されたプロキシ
      * @return エラーカウント
      */
-    public int addErrorCount(Proxy proxy) {
+    public synchronized int addErrorCount(Proxy proxy) {
         for (int i = 0; i < list.size(); i++) {
             Proxy obj = list.get(i);
             if (proxy == obj) {
@@ -79,7 +79,7 @@ public class ProxyBalancer {
      * @param value カウントする値
      * @return エラーカウント
      */
-    public int addErrorCount(Proxy proxy, int value) {
+    public synchronized int addErrorCount(Proxy proxy, int value) {
         for (int i = 0; i < list.size(); i++) {
             Proxy obj = list.get(i);
             if (proxy == obj) {
@@ -100,13 +100,15 @@ public class ProxyBalancer {
         Proxy proxy = list.get(i);
         // 次の処理までの待ち時間をスリープ
         if (waitMillis > 0) {
-            long old = lastAccessList[i];
-            long t = System.currentTimeMillis();
-            long d = (old + waitMillis - t);
-            if (d > 0) {
-                Thread.sleep(d);
+            synchronized (proxy) { // 同じプロキシを受け取ったスレッドは順に待つ
+                long old = lastAccessList[i];
+                long t = System.currentTimeMillis();
+                long d = (old + waitMillis - t);
+                if (d > 0) {
+                    Thread.sleep(d);
+                }
+                lastAccessList[i] = System.currentTimeMillis();
             }
-            lastAccessList[i] = System.currentTimeMillis();
         }
         return proxy;
     }

@@ -140,7 +140,7 @@ public class URIBuilder implements Serializable, Cloneable
 
 	public URIBuilder setFilename(String filename)
 	{
-		String newPath = path;
+		String newPath = path == null ? "/" : path;
 		if(!newPath.endsWith("/"))
 		{
 			int index = newPath.lastIndexOf('/');
@@ -157,7 +157,7 @@ public class URIBuilder implements Serializable, Cloneable
 
 	public String getFilename()
 	{
-		if(path.endsWith("/"))
+		if(path == null || path.endsWith("/"))
 		{
 			return null;
 		}
@@ -171,7 +171,7 @@ public class URIBuilder implements Serializable, Cloneable
 		URIBuilder builder = new URIBuilder(this);
 		String path = builder.getPath();
 		
-		if(path.length() >= 2)
+		if(path != null && path.length() >= 2)
 		{
 			int index;
 			if(path.endsWith("/"))

@@ -26,6 +26,8 @@ class URIBuilderTest {
 		assertEquals("https://other.jp/", uri.clone().update("https://other.jp/").build());
 		assertEquals("http://example.jp:8080/docs/a/index.html?x=1#top", uri.build());
 		assertEquals("http://example.jp:8080/docs/a/new.html", uri.setFilename("new.html").setQuery(null).setFragment(null).build());
+		assertNull(new URIBuilder("http://example.jp").getFilename());
+		assertEquals("http://example.jp/new.html", new URIBuilder("http://example.jp").setFilename("new.html").build());
 	}
 
 	@Test

@@ -1,11 +1,13 @@
 package jp.telvoria.mock.servlet;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -55,8 +57,17 @@ public class MockHttpServletResponse implements HttpServletResponse {
 	}
 
 	public MockHttpServletResponse(OutputStream os, String encoding) throws UnsupportedEncodingException {
-		out = new MockServletOutputStream(os);
-		writer = new PrintWriter(new OutputStreamWriter(os, encoding));
+		this();
+		// os に書き込みつつ、getOutput() のために bout にも残す
+		OutputStream tee = new FilterOutputStream(os) {
+			@Override
+			public void write(int b) throws IOException {
+				super.write(b);
+				bout.write(b);
+			}
+		};
+		out = new MockServletOutputStream(tee);
+		writer = new PrintWriter(new OutputStreamWriter(tee, encoding));
 	}
 
 	public MockHttpServletResponse(ServletContext application, HttpServletRequest request) {
@@ -250,7 +261,7 @@ public class MockHttpServletResponse implements HttpServletResponse {
 			return url;
 		}
 
-		HttpSession session = request.getSession(false);
+		HttpSession session = request == null ? null : request.getSession(false);
 		if (session == null) {
 			return url;
 		}
@@ -379,7 +390,8 @@ public class MockHttpServletResponse implements HttpServletResponse {
 	}
 
 	public void resetBuffer() {
-		writer = new PrintWriter(out);
+		bout.reset();
+		writer = new PrintWriter(new OutputStreamWriter(out, StandardCharsets.UTF_8));
 	}
 
 	public boolean isCommitted() {

@@ -68,7 +68,7 @@ public class HtmlMailBuilder {
 		boolean hasAttachment = (attachmentSources!=null && attachmentSources.size()>0);
 
 		boolean useMixedCurrent = useMixed;
-		if (hasAttachment && !useMixed && !useRelated) {
+		if (hasAttachment && !useMixed && !(useRelated && hasHtml)) { // related は HTML があるときだけ使う
 			useMixedCurrent = true;
 		}
 

@@ -249,7 +249,11 @@ public final class MailUtils {
 	 * 行き先メールアドレスを取得します.
 	 */
 	public static String getToAddress(MimeMessage message) throws MessagingException {
-		for (Address address : message.getRecipients(MimeMessage.RecipientType.TO)) {
+		Address[] recipients = message.getRecipients(MimeMessage.RecipientType.TO);
+		if (recipients == null) {
+			return null;
+		}
+		for (Address address : recipients) {
 			InternetAddress internetAddress = (InternetAddress) address;
 			String addressText = internetAddress.getAddress();
 			return addressText;
@@ -262,7 +266,11 @@ public final class MailUtils {
 	 */
 	public static List<String> getAllRecipients(MimeMessage message) throws MessagingException {
 		List<String> result = new ArrayList<String>();
-		for (Address address : message.getAllRecipients()) {
+		Address[] recipients = message.getAllRecipients();
+		if (recipients == null) {
+			return result;
+		}
+		for (Address address : recipients) {
 			InternetAddress internetAddress = (InternetAddress) address;
 			String addressText = internetAddress.getAddress();
 			result.add(addressText);

@@ -28,21 +28,23 @@ public class DiskStore {
     String sHashCode = HexFormatUtils.format(hashCode, 8);
     String directory = cacheDirectoryBase + "/" + sHashCode.substring(0, 2) + "/" + sHashCode.substring(2, 4)
         + "/" + sHashCode.substring(4, 6) + "/" + sHashCode.substring(6, 8);
-    String filename = directory + "/" + Base64.getUrlEncoder().encodeToString(href.getBytes());
+    // 長い名前はファイル名の長さの上限を超えないよう、200文字ごとにフォルダに分ける
+    String filename = directory + "/" + Base64.getUrlEncoder().encodeToString(href.getBytes()).replaceAll("(.{200})(?=.)", "$1/");
 
     File file = new File(filename);
     if (file.exists() == false) {
       return null;
     }
 
-    ObjectInputStream is = new ObjectInputStream(new FileInputStream(filename));
+    FileInputStream fin = new FileInputStream(filename);
     try {
+      ObjectInputStream is = new ObjectInputStream(fin);
       WebCacheEntry entry = (WebCacheEntry) is.readObject();
       is.close();
       return entry;
 
     } catch (Exception e) {
-      is.close();
+      fin.close();
       logger.info("ディスクキャッシュが壊れているため、読み込まない: " + filename);
       file.delete();
     }
@@ -65,7 +67,8 @@ public class DiskStore {
     File dir = new File(directory);
     dir.mkdirs();
 
-    String filename = directory + "/" + Base64.getUrlEncoder().encodeToString(url.getBytes());
+    String filename = directory + "/" + Base64.getUrlEncoder().encodeToString(url.getBytes()).replaceAll("(.{200})(?=.)", "$1/");
+    new File(filename).getParentFile().mkdirs();
 
     ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(filename));
     try {

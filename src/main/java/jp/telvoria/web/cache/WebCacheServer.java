@@ -81,7 +81,7 @@ public class WebCacheServer {
         Thread.sleep(restMillis);
       }
     }
-    lastAccessMillis = now;
+    lastAccessMillis = System.currentTimeMillis(); // 待った後の時刻
 
     entry = new WebCacheEntry(href);
 

@@ -2,6 +2,7 @@ package jp.telvoria.mock.servlet;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -59,6 +60,14 @@ class MockServletTest {
 		MockHttpServletResponse target = new MockHttpServletResponse();
 		response.flushTo(target);
 		assertEquals(List.of("Accept-Encoding", "Accept-Language"), target.getHeaders("Vary"));
+
+		// 出力先の OutputStream を渡したレスポンスも内容を返す。リクエストがなければ URL はそのまま
+		ByteArrayOutputStream os = new ByteArrayOutputStream();
+		MockHttpServletResponse streamed = new MockHttpServletResponse(os, "UTF-8");
+		streamed.getWriter().print("本文");
+		assertEquals("本文", streamed.getOutputAsString());
+		assertEquals("本文", os.toString(StandardCharsets.UTF_8));
+		assertEquals("/a", new MockHttpServletResponse().encodeURL("/a"));
 	}
 
 	@Test

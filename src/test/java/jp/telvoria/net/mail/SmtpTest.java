@@ -92,6 +92,10 @@ class SmtpTest {
 		assertEquals(2, multipart.getCount());
 		assertEquals("テキストのみ", multipart.getBodyPart(0).getContent().toString().trim());
 		assertEquals("添付", new String(multipart.getBodyPart(1).getInputStream().readAllBytes(), "UTF-8"));
+		textBuilder.setUseRelated(true);
+		SmtpSession related = smtp.newSmtpSession().setFrom("a@example.jp").setTo("b@example.jp").setSubject("related");
+		textBuilder.exec(related.getMessage());
+		assertEquals(2, ((Multipart) related.getMessage().getContent()).getCount());
 
 		// 簡易メッセージをバイト列にして読み戻す
 		Session session = smtp.newSmtpSession().getSession();

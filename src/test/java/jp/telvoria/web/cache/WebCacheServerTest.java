@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -56,6 +58,21 @@ class WebCacheServerTest {
 			assertNull(second.get(base + "/missing"));
 			assertNull(second.get(base + "/missing"));
 			assertEquals(2, hits.get());
+
+			// 壊れたディスクキャッシュは読まずに取り直す
+			try (Stream<Path> files = Files.walk(dir)) {
+				for (Path file : files.filter(Files::isRegularFile).toList()) {
+					Files.write(file, new byte[0]);
+				}
+			}
+			assertEquals("<html><body>キャッシュ</body></html>", newServer().getString(base + "/page"));
+			assertEquals(3, hits.get());
+
+			// 長い URL もディスクに置ける
+			String longUrl = base + "/page?q=" + "x".repeat(300);
+			assertEquals("<html><body>キャッシュ</body></html>", newServer().getString(longUrl));
+			assertEquals("<html><body>キャッシュ</body></html>", newServer().getString(longUrl));
+			assertEquals(4, hits.get());
 		} finally {
 			server.stop(0);
 		}

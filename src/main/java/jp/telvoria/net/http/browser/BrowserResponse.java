@@ -133,7 +133,7 @@ public class BrowserResponse implements Serializable {
         }
       }
 
-      if ("text/html".equals(contentType)) {
+      if ("text/html".equals(contentType) && content != null) {
         String html = new String(content, Charset.forName("us-ascii"));
         html = html.toLowerCase();
 

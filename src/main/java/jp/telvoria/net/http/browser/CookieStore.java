@@ -50,7 +50,10 @@ public class CookieStore implements Serializable {
   /**
    * host の path の Cookie を保持するためのクラス。
    */
-  private static final class CookieMap {
+  private static final class CookieMap implements Serializable {
+    /** serialVersionUID */
+    private static final long serialVersionUID = 1L;
+
     private final Map<String, Cookie> byName = new HashMap<>();
     private final Map<String, Cookie> byNameSecure = new HashMap<>();
 

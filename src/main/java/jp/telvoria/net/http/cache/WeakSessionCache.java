@@ -1,6 +1,7 @@
 package jp.telvoria.net.http.cache;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -19,7 +20,7 @@ public final class WeakSessionCache implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private static final String ID = WeakSessionCache.class.getName();
 
-	private transient Map<Object, Object> cacheMap = new WeakHashMap<Object, Object>();
+	private transient Map<Object, Object> cacheMap = Collections.synchronizedMap(new WeakHashMap<Object, Object>());
 
 	private WeakSessionCache() {
 	}

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
@@ -120,6 +121,7 @@ class BrowserTest {
 		new BrowserPage(browser, new BrowserRequest(Method.GET, base + "/app/login")).execute();
 		String appCookies = new BrowserPage(browser, new BrowserRequest(Method.GET, base + "/app/home")).execute().getResponse().getContentAsString();
 		assertTrue(appCookies.contains("JSESSIONID=J-123"), appCookies);
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(browser.getCookieStore());
 
 		BrowserRequest deflate = new BrowserRequest(Method.GET, base + "/deflate");
 		deflate.setHeader("Accept-Encoding", "deflate");
