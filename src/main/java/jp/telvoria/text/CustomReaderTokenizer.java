@@ -7,7 +7,7 @@ import java.io.Reader;
 import java.io.UncheckedIOException;
 
 public class CustomReaderTokenizer {
-	private Reader in;
+	private PushbackReader in;
 	private boolean eof;
 
 	public CustomReaderTokenizer() {
@@ -249,7 +249,7 @@ public class CustomReaderTokenizer {
 		}
 		// 残りが空白だけなら終わり(CustomStringTokenizer と同じく空白は読み飛ばす)
 		try {
-			((PushbackReader) in).unread(skipSpace());
+			in.unread(skipSpace());
 		} catch (EOFException e) {
 			eof = true;
 		} catch (IOException e) {

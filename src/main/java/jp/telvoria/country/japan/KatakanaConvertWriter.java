@@ -77,7 +77,7 @@ public class KatakanaConvertWriter extends Writer {
 
 				// 濁点または半濁点の場合(直前の文字と結合できなければ全角の゛゜にする)
 				if (c == 'ﾞ') {
-					if ("カキクケコサシスセソタチツテトハヒフヘホウ".indexOf(before) >= 0) {
+					if (KatakanaConverter.DAKUTEN_BASE.indexOf(before) >= 0) {
 						before = before == 'ウ' ? 'ヴ' : before + 1;
 					} else {
 						flush();
@@ -90,7 +90,7 @@ public class KatakanaConvertWriter extends Writer {
 				}
 
 				if (c == 'ﾟ') {
-					if ("ハヒフヘホ".indexOf(before) >= 0) {
+					if (KatakanaConverter.HANDAKUTEN_BASE.indexOf(before) >= 0) {
 						before += 2;
 					} else {
 						flush();

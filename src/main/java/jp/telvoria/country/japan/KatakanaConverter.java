@@ -16,12 +16,12 @@ public final class KatakanaConverter {
 	/** 濁点つきの全角カタカナと、その元の文字 */
 	private static final String DAKUTEN = "ガギグゲゴザジズゼゾダヂヅデドバビブベボヴ";
 
-	private static final String DAKUTEN_BASE = "カキクケコサシスセソタチツテトハヒフヘホウ";
+	static final String DAKUTEN_BASE = "カキクケコサシスセソタチツテトハヒフヘホウ";
 
 	/** 半濁点つきの全角カタカナと、その元の文字 */
 	private static final String HANDAKUTEN = "パピプペポ";
 
-	private static final String HANDAKUTEN_BASE = "ハヒフヘホ";
+	static final String HANDAKUTEN_BASE = "ハヒフヘホ";
 
 	private KatakanaConverter() {
 	}

@@ -64,11 +64,10 @@ public class DiskStore {
     String directory = cacheDirectoryBase + "/" + sHashCode.substring(0, 2) + "/" + sHashCode.substring(2, 4)
         + "/" + sHashCode.substring(4, 6) + "/" + sHashCode.substring(6, 8);
 
-    File dir = new File(directory);
-    dir.mkdirs();
-
     String filename = directory + "/" + Base64.getUrlEncoder().encodeToString(url.getBytes()).replaceAll("(.{200})(?=.)", "$1/");
-    new File(filename).getParentFile().mkdirs();
+
+    File dir = new File(filename).getParentFile();
+    dir.mkdirs();
 
     ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(filename));
     try {
