@@ -95,10 +95,17 @@ public class SplitTokenizer {
 
 		int pos = index;
 		int v = 0;
+		boolean minus = pos < len && s.charAt(pos) == '-'; // 負の数
+		if (minus) {
+			pos++;
+		}
 		for (; pos < len; pos++) {
 			char c = s.charAt(pos);
 			if (c == delimiter) {
 				break;
+			}
+			if (c < '0' || c > '9') {
+				throw new NumberFormatException("数値ではない: " + s.substring(index));
 			}
 			v = (v * 10) + (c - '0');
 
@@ -106,7 +113,7 @@ public class SplitTokenizer {
 
 		index = pos + 1;
 
-		return v;
+		return minus ? -v : v;
 	}
 
 	/**
@@ -122,10 +129,17 @@ public class SplitTokenizer {
 
 		int pos = index;
 		long v = 0;
+		boolean minus = pos < len && s.charAt(pos) == '-'; // 負の数
+		if (minus) {
+			pos++;
+		}
 		for (; pos < len; pos++) {
 			char c = s.charAt(pos);
 			if (c == delimiter) {
 				break;
+			}
+			if (c < '0' || c > '9') {
+				throw new NumberFormatException("数値ではない: " + s.substring(index));
 			}
 			v = (v * 10) + (c - '0');
 
@@ -133,7 +147,7 @@ public class SplitTokenizer {
 
 		index = pos + 1;
 
-		return v;
+		return minus ? -v : v;
 	}
 
 	/**

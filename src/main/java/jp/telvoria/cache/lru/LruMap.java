@@ -156,23 +156,23 @@ public class LruMap<K, V> implements ICacheMap<K, V> {
         LruMapEntry<V> entry;
         synchronized (map) {
             entry = map.get(key);
-        }
 
-        if (entry == null) {
-            monitor.missCount++;
-            return null;
-        }
+            if (entry == null) {
+                monitor.missCount++;
+                return null;
+            }
 
-        if (maxExpireMillis != 0 && entry.getAccessTimeMillis() + maxExpireMillis < System.currentTimeMillis()) {
-            monitor.missCount++;
-            return null;
-        }
+            if (maxExpireMillis != 0 && entry.getAccessTimeMillis() + maxExpireMillis < System.currentTimeMillis()) {
+                monitor.missCount++;
+                return null;
+            }
 
-        if (updateAccessTime) {
-            entry.setAccessTimeMillis(System.currentTimeMillis());
+            if (updateAccessTime) {
+                entry.setAccessTimeMillis(System.currentTimeMillis());
+            }
+            monitor.hitCount++;
+            return entry.getValue();
         }
-        monitor.hitCount++;
-        return entry.getValue();
     }
 
     @Override
@@ -245,8 +245,10 @@ public class LruMap<K, V> implements ICacheMap<K, V> {
         }
 
         public void clearCounter() {
-            hitCount = 0;
-            missCount = 0;
+            synchronized (map) {
+                hitCount = 0;
+                missCount = 0;
+            }
         }
 
         public double getHitRate() {

@@ -89,14 +89,15 @@ public class CookieStore implements Serializable {
     /**
      * 指定した isSecure に対応した Cookie を取り出して cookies Map に追加する。
      * isSecure=true の場合、secure Cookie も no secure Cookie も取得する。
+     * isSameHost=false (super domain の Cookie) の場合、domain 指定のない Cookie は取得しない。
      */
-    public void addCookiesTo(Map<String, Cookie> cookies, boolean isSecure, long now) {
+    public void addCookiesTo(Map<String, Cookie> cookies, boolean isSecure, long now, boolean isSameHost) {
       // isSecure の場合、すべての cookies を設定する
       // 逆に、isSecure がない場合、 secure Cookie は設定しない
       if (isSecure) {
         for (Cookie cookie : byNameSecure.values()) {
-          if (cookie.getExpires() > 0 && cookie.getExpires() < now) {
-            // 期限が切れている
+          if (cookie.getExpires() > 0 && cookie.getExpires() < now || !isSameHost && cookie.getDomain() == null) {
+            // 期限が切れている、または設定したホストにだけ送る Cookie
             continue;
           }
 
@@ -111,8 +112,8 @@ public class CookieStore implements Serializable {
       }
 
       for (Cookie cookie : byName.values()) {
-        if (cookie.getExpires() > 0 && cookie.getExpires() < now) {
-          // 期限が切れている
+        if (cookie.getExpires() > 0 && cookie.getExpires() < now || !isSameHost && cookie.getDomain() == null) {
+          // 期限が切れている、または設定したホストにだけ送る Cookie
           continue;
         }
 
@@ -278,7 +279,7 @@ public class CookieStore implements Serializable {
         do {
           CookieMap cookieMap = hostInfo.byPath.get(path);
           if (cookieMap != null) {
-            cookieMap.addCookiesTo(cookies, isSecure, now);
+            cookieMap.addCookiesTo(cookies, isSecure, now, host.equals(uri.getHost()));
           }
 
           // path は上位階層へ辿る ("/app/" の次は "/app")
