@@ -87,7 +87,7 @@ public class AsyncLoader<E> implements ILoader<E> {
                     conn.close();
                 }
             } catch (IOException e) {
-                logger.warn("\u30ad\u30e3\u30c3\u30b7\u30e5\u30d5\u30a1\u30a4\u30eb\u8aad\u307f\u8fbc\u307f\u5931\u6557: downloadPath=" + downloadPath + ", savePath=" + savePath, e);
+                logger.warn("キャッシュファイル読み込み失敗: downloadPath=" + downloadPath + ", savePath=" + savePath, e);
             }
             // キャッシュファイルが存在しない、もしくはキャッシュ読み込みエラー
             try {
@@ -98,7 +98,7 @@ public class AsyncLoader<E> implements ILoader<E> {
                     conn.close();
                 }
             } catch (Throwable e1) {
-                logger.warn("\u8aad\u307f\u8fbc\u307f\u5931\u6557: downloadPath=" + downloadPath + ", savePath=" + savePath, e1);
+                logger.warn("読み込み失敗: downloadPath=" + downloadPath + ", savePath=" + savePath, e1);
             }
         } else {
             // 直接読み込み
@@ -110,7 +110,7 @@ public class AsyncLoader<E> implements ILoader<E> {
                     conn.close();
                 }
             } catch (IOException e) {
-                logger.warn("\u8aad\u307f\u8fbc\u307f\u5931\u6557: downloadPath=" + downloadPath + ", savePath=" + savePath, e);
+                logger.warn("読み込み失敗: downloadPath=" + downloadPath + ", savePath=" + savePath, e);
                 if (savePath != null) {
                     // 読み込みはエラー. キャッシュファイルがあるか確認
                     try {
@@ -119,13 +119,13 @@ public class AsyncLoader<E> implements ILoader<E> {
                             if (conn.exists()) {
                                 cache = loader.build(conn.getInputStream());
                             } else {
-                                logger.warn("\u5143\u30c7\u30fc\u30bf\u3082\u30ad\u30e3\u30c3\u30b7\u30e5\u30d5\u30a1\u30a4\u30eb\u3082\u5b58\u5728\u3057\u306a\u3044: downloadPath=" + downloadPath + ", savePath=" + savePath);
+                                logger.warn("元データもキャッシュファイルも存在しない: downloadPath=" + downloadPath + ", savePath=" + savePath);
                             }
                         } finally {
                             conn.close();
                         }
                     } catch (IOException cacheException) {
-                        logger.warn("\u30ad\u30e3\u30c3\u30b7\u30e5\u30d5\u30a1\u30a4\u30eb\u8aad\u307f\u8fbc\u307f\u5931\u6557: downloadPath=" + downloadPath + ", savePath=" + savePath, cacheException);
+                        logger.warn("キャッシュファイル読み込み失敗: downloadPath=" + downloadPath + ", savePath=" + savePath, cacheException);
                     }
                 }
             }
@@ -138,12 +138,12 @@ public class AsyncLoader<E> implements ILoader<E> {
     private void startUpdate() {
         synchronized (logger) {
             if (updater == null) {
-                logger.info("\u975e\u540c\u671f\u66f4\u65b0\u958b\u59cb: downloadPath=" + downloadPath);
+                logger.info("非同期更新開始: downloadPath=" + downloadPath);
                 updater = new Updater();
                 updater.start();
             } else {
                 // 既に更新が行われている
-                logger.info("\u65e2\u306b\u975e\u540c\u671f\u66f4\u65b0\u3092\u30b9\u30b1\u30b8\u30e5\u30fc\u30eb\u4e2d: downloadPath=" + downloadPath);
+                logger.info("既に非同期更新をスケジュール中: downloadPath=" + downloadPath);
             }
         }
     }
@@ -167,7 +167,7 @@ public class AsyncLoader<E> implements ILoader<E> {
 
         cache = loader.build(new ByteArrayInputStream(data));
         if (logger.isInfoEnabled()) {
-            logger.info("\u8aad\u307f\u8fbc\u307f\u5b8c\u4e86: downloadPath=" + downloadPath);
+            logger.info("読み込み完了: downloadPath=" + downloadPath);
         }
     }
 
@@ -205,10 +205,10 @@ public class AsyncLoader<E> implements ILoader<E> {
                     }
                 }
 
-                logger.info("\u975e\u540c\u671f\u66f4\u65b0\u7d42\u4e86: downloadPath=" + downloadPath);
+                logger.info("非同期更新終了: downloadPath=" + downloadPath);
             } catch (Exception e) {
                 // エラー発生. キャッシュデータを使いまわす
-                logger.error("\u66f4\u65b0\u4e2d\u306b\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\u3002\u30ad\u30e3\u30c3\u30b7\u30e5\u3092\u518d\u5229\u7528\u3057\u307e\u3059\u3002downloadPath=" + downloadPath + ", savePath=" + savePath, e);
+                logger.error("更新中にエラーが発生しました。キャッシュを再利用します。downloadPath=" + downloadPath + ", savePath=" + savePath, e);
             } finally {
                 synchronized (logger) {
                     updater = null;

@@ -310,7 +310,7 @@ public class SaxHtmlParser {
         if (c2 == '-') {
           return parseComment(sb);
         } else {
-          throw new IOException("\u30b3\u30e1\u30f3\u30c8\u306e\u3088\u3046\u3067\u6b63\u3057\u3044\u66f8\u5f0f\u306b\u306a\u3063\u3066\u3044\u306a\u3044\u30bf\u30b0");
+          throw new IOException("コメントのようで正しい書式になっていないタグ");
         }
       } else if (c1 == '[') {
         return parseCDATATag(sb);
@@ -437,7 +437,7 @@ public class SaxHtmlParser {
 
     if (c == '/') {
       if (type != NodeType.OPEN) {
-        throw new IOException("\u30aa\u30fc\u30d7\u30f3\u30bf\u30b0\u3067\u306a\u3044\u306e\u306b\u3001\u7d42\u4e86\u624b\u524d\u3067 / \u304c\u6307\u5b9a\u3055\u308c\u305f: type="
+        throw new IOException("オープンタグでないのに、終了手前で / が指定された: type="
             + type
             + ", name="
             + name);
@@ -461,7 +461,7 @@ public class SaxHtmlParser {
       }
 
       if (c != '>') {
-        throw new IOException("\u3053\u3053\u3067\u306f > \u306b\u306a\u308b\u306f\u305a\u3002 c=" + (char) c + ", tagName=" + name);
+        throw new IOException("ここでは > になるはず。 c=" + (char) c + ", tagName=" + name);
       }
     }
 
