@@ -600,8 +600,7 @@ public class BeanFactory {
 			return new BeanGetter<GetSetProxy>() {
 				@Override
 				public Object get(GetSetProxy bean) {
-					Object value = bean.get(name);
-					return value;
+					return bean.get(name);
 				}
 			};
 		}
@@ -667,8 +666,7 @@ public class BeanFactory {
 			return false;
 		}
 		if (value instanceof Boolean) {
-			Boolean obj = (Boolean) value;
-			return obj;
+			return (Boolean) value;
 		}
 		throw new RuntimeException(name + "の getter の戻り値が boolean でない");
 	}
@@ -679,8 +677,7 @@ public class BeanFactory {
 			return 0;
 		}
 		if (value instanceof Byte) {
-			Byte obj = (Byte) value;
-			return obj;
+			return (Byte) value;
 		}
 		throw new RuntimeException(name + "の getter の戻り値が byte でない");
 	}
@@ -691,8 +688,7 @@ public class BeanFactory {
 			return (char) 0;
 		}
 		if (value instanceof Character) {
-			Character obj = (Character) value;
-			return obj;
+			return (Character) value;
 		}
 		throw new RuntimeException(name + "の getter の戻り値が char でない");
 	}
@@ -703,8 +699,7 @@ public class BeanFactory {
 			return 0;
 		}
 		if (value instanceof Double) {
-			Double obj = (Double) value;
-			return obj;
+			return (Double) value;
 		}
 		throw new RuntimeException(name + "の getter の戻り値が double でない");
 	}
@@ -715,8 +710,7 @@ public class BeanFactory {
 			return 0;
 		}
 		if (value instanceof Integer) {
-			Integer obj = (Integer) value;
-			return obj;
+			return (Integer) value;
 		}
 		throw new RuntimeException(name + "の getter の戻り値が int でない");
 	}
@@ -727,8 +721,7 @@ public class BeanFactory {
 			return 0;
 		}
 		if (value instanceof Long) {
-			Long obj = (Long) value;
-			return obj;
+			return (Long) value;
 		}
 		throw new RuntimeException(name + "の getter の戻り値が long でない");
 	}
@@ -765,8 +758,7 @@ public class BeanFactory {
 		}
 
 		if (getter instanceof GetReturnType) {
-			GetReturnType exector = (GetReturnType) getter;
-			return exector.getReturnType();
+			return ((GetReturnType) getter).getReturnType();
 		}
 
 		if (bean instanceof GetSetProxy) {

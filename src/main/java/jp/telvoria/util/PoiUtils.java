@@ -614,8 +614,7 @@ public final class PoiUtils {
         }
     }
 
-    private static void copyRegion(final Sheet sheet, final Row fromRow, final Row toRow, final CellRangeAddress mergedRegion) {
-        final CellRangeAddress range = mergedRegion;
+    private static void copyRegion(final Sheet sheet, final Row fromRow, final Row toRow, final CellRangeAddress range) {
         if (range.getFirstRow() == fromRow.getRowNum()) {
             final int lastRow = toRow.getRowNum() + (range.getLastRow() - range.getFirstRow());
             final CellRangeAddress newCellRangeAddress = new CellRangeAddress(toRow.getRowNum(), lastRow, range.getFirstColumn(),

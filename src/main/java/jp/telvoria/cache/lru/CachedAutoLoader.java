@@ -141,7 +141,7 @@ public class CachedAutoLoader<K, V> {
     // キャッシュにオブジェクトをロードします。すでにキーでロックされている前提。
     private ICacheEntry<Object> loadObject(K key, long currentTimeMillis) throws Exception {
         try {
-            Object loadedObject = (Object) loader.load(key);
+            Object loadedObject = loader.load(key);
             Object cachedObject;
             if (loadedObject == null) {
                 cachedObject = ErrorType.NEGATIVE_HIT;

@@ -108,7 +108,7 @@ public class AccountFormatter implements Formatter {
 	 * @return カンマ付加文字
 	 */
 	public static String toString(final int v) {
-		return INSTANCE.formatString(String.valueOf(v)).toString();
+		return INSTANCE.formatString(String.valueOf(v));
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class AccountFormatter implements Formatter {
 	 * @return カンマ付加文字
 	 */
 	public static String toString(final long v) {
-		return INSTANCE.formatString(String.valueOf(v)).toString();
+		return INSTANCE.formatString(String.valueOf(v));
 	}
 
 }

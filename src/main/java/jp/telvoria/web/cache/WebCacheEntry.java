@@ -41,8 +41,7 @@ class WebCacheEntry implements Serializable {
     }
     if (contentType != null) {
       if (contentType.startsWith("text/html")) {
-        byte[] bytes = (byte[]) content;
-        String html = new String(bytes, Charset.forName("JisAutoDetect"));
+        String html = new String(content, Charset.forName("JisAutoDetect"));
         String charset = HtmlCharsetDetectUtils.getFromMetaTag(html);
         if (charset != null) {
           this.charset = charset;

@@ -430,8 +430,7 @@ public class SaxHtmlParser {
         attrValue = null;
       }
 
-      TagAttribute attr;
-      attr = new TagAttribute(attrTextPrefix, attrName, attrValue, quoteChar, true);
+      TagAttribute attr = new TagAttribute(attrTextPrefix, attrName, attrValue, quoteChar, true);
       tagAttrList.add(attr);
     }
 

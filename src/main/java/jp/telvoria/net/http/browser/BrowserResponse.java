@@ -102,11 +102,7 @@ public class BrowserResponse implements Serializable {
    */
   public String getCharset() {
     if (charset != null) {
-      if (charset.isEmpty()) {
-        return charset;
-      } else {
-        return charset;
-      }
+      return charset;
     }
 
     if (contentType != null) {
