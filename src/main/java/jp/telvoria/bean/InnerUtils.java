@@ -57,8 +57,8 @@ final class InnerUtils {
 
     static List<Method> findSetterMethods(Class c, String property) {
         String methodName = InnerUtils.toMethodName(property);
-        String getMethodName = "set" + methodName;
-        String getMethodName3 = null;
+        String setMethodName = "set" + methodName;
+        String setMethodName3 = null;
         if (property.length() >= 3 && property.startsWith("is")) {
             // 法則性が無いので、思いつくものを全て適用
             String subName = property.substring(2);
@@ -68,16 +68,16 @@ final class InnerUtils {
                 // 大文字化
                 subName = Character.toUpperCase(ch) + subName.substring(1);
             }
-            getMethodName3 = "set" + subName;
+            setMethodName3 = "set" + subName;
         }
         List<Method> foundMethods = new ArrayList<Method>();
 
         for (Method m : c.getMethods()) {
             String name = m.getName();
-            if (getMethodName.equals(name)) {
+            if (setMethodName.equals(name)) {
                 foundMethods.add(m);
             }
-            if (getMethodName3 != null && getMethodName3.equals(name)) {
+            if (setMethodName3 != null && setMethodName3.equals(name)) {
                 Class<?>[] types = m.getParameterTypes();
                 if (types.length == 1 && types[0] == boolean.class) {
                     foundMethods.add(m);

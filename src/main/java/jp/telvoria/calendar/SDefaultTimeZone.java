@@ -15,9 +15,9 @@ public final class SDefaultTimeZone {
   }
   
   public static int getRawOffset(TimeZone timeZone) {
-    int rowOffset1 = SDefaultTimeZone.timeZone.getRawOffset();
-    int rowOffset2 = timeZone.getRawOffset();
-    return rowOffset2 - rowOffset1;
+    int rawOffset1 = SDefaultTimeZone.timeZone.getRawOffset();
+    int rawOffset2 = timeZone.getRawOffset();
+    return rawOffset2 - rawOffset1;
   }
 
 }

@@ -150,29 +150,29 @@ public final class PathUtils {
 				stack.add(url.substring(startIndex));
 				break;
 			}
-			String peace = url.substring(startIndex, idx2 + 1);
+			String piece = url.substring(startIndex, idx2 + 1);
 			startIndex = idx2 + 1;
 
 			if (stack.isEmpty()) {
-				stack.add(peace);
+				stack.add(piece);
 				continue;
 			}
 
-			if ("./".equals(peace)) {
+			if ("./".equals(piece)) {
 				continue;
 			}
 
-			if ("../".equals(peace)) {
+			if ("../".equals(piece)) {
 				String peek = stack.peek();
 				if ("../".equals(peek)) {
-					stack.add(peace);
+					stack.add(piece);
 				} else {
 					stack.pop();
 				}
 				continue;
 			}
 
-			stack.add(peace);
+			stack.add(piece);
 		}
 
 		StringBuilder sb = new StringBuilder();

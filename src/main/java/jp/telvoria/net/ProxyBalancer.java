@@ -52,9 +52,9 @@ public class ProxyBalancer {
     }
 
     public void init() {
-        int alive = list.size();
-        errorCounts = new int[alive];
-        lastAccessList = new long[alive];
+        int size = list.size();
+        errorCounts = new int[size];
+        lastAccessList = new long[size];
     }
 
     /**

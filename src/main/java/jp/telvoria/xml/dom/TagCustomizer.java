@@ -234,12 +234,12 @@ public class TagCustomizer extends NodeCustomizer implements Tag {
 			sb.append(attr.getText());
 		}
 
-		String textPrefix = getTextSuffix();
-		if (textPrefix != null) {
-			sb.append(textPrefix);
+		String textSuffix = getTextSuffix();
+		if (textSuffix != null) {
+			sb.append(textSuffix);
 		}
 		if (type == NodeType.SIMPLE) {
-			if (textPrefix == null) {
+			if (textSuffix == null) {
 				sb.append(' ');
 			}
 			sb.append('/');

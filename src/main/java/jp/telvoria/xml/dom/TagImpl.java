@@ -162,12 +162,12 @@ public class TagImpl extends NodeImpl implements Tag, Cloneable {
 		for (TagAttribute attr : orderedAttributes) {
 			sb.append(attr.getText());
 		}
-		String textPrefix = this.getTextSuffix();
-		if (textPrefix != null) {
-			sb.append(textPrefix);
+		String textSuffix = this.getTextSuffix();
+		if (textSuffix != null) {
+			sb.append(textSuffix);
 		}
 		if (type == NodeType.SIMPLE) {
-			if (textPrefix == null) {
+			if (textSuffix == null) {
 				sb.append(' ');
 			}
 			sb.append('/');

@@ -44,9 +44,9 @@ public class XmlDecrateTagImpl extends TagImpl {
 		for (TagAttribute attr : orderedAttributes) {
 			sb.append(attr.getText());
 		}
-		String textPrefix = this.getTextSuffix();
-		if (textPrefix != null) {
-			sb.append(textPrefix);
+		String textSuffix = this.getTextSuffix();
+		if (textSuffix != null) {
+			sb.append(textSuffix);
 		}
 		sb.append("?>");
 	}

@@ -84,7 +84,7 @@ public class TagReader implements Iterable<Node> {
 		}
 	}
 
-	private void pushCharsExpectTop(String s) {
+	private void pushCharsExceptTop(String s) {
 		// 先頭文字以外を逆順に戻す
 		int len = s.length();
 		for (int i = len - 1; i >= 1; i--) {
@@ -142,16 +142,16 @@ public class TagReader implements Iterable<Node> {
 			}
 
 			if (this.nextScanTag != null) {
-				int lengthExpectTop = this.nextScanTag.length() - 1;
-				String s = readChars(v, lengthExpectTop);
+				int lengthExceptTop = this.nextScanTag.length() - 1;
+				String s = readChars(v, lengthExceptTop);
 				if (s.toLowerCase().equals(this.nextScanTag)) {
-					this.pushCharsExpectTop(s);
+					this.pushCharsExceptTop(s);
 					this.nextScanTag = null;
 					return parseTag();
 				}
 
 				// 1文字も合わなかったか、途中まで合っていたが、途中で合わなくなった
-				this.pushCharsExpectTop(s);
+				this.pushCharsExceptTop(s);
 				return readTextUntilNextScanTag(v);
 			}
 
@@ -220,7 +220,7 @@ public class TagReader implements Iterable<Node> {
 	private Node readTextUntilNextScanTag(int v) throws IOException {
 		StringBuilder sb = new StringBuilder();
 		sb.append((char) v);
-		int lengthExpectTop = this.nextScanTag.length() - 1;
+		int lengthExceptTop = this.nextScanTag.length() - 1;
 
 		while (true) {
 			int c = this.read();
@@ -229,16 +229,16 @@ public class TagReader implements Iterable<Node> {
 			}
 
 			if (c == '<') {
-				String s = readChars(c, lengthExpectTop);
+				String s = readChars(c, lengthExceptTop);
 				if (s.toLowerCase().equals(this.nextScanTag)) {
 
-					this.pushCharsExpectTop(s);
+					this.pushCharsExceptTop(s);
 					this.pushChar(c);
 					break;
 				}
 
 				// 途中まで合致して中断したかもしれない。
-				this.pushCharsExpectTop(s);
+				this.pushCharsExceptTop(s);
 				sb.append((char) c);
 				continue;
 			}
