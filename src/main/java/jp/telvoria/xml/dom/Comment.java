@@ -10,7 +10,7 @@ public class Comment extends AbstractSimpleNode {
 
 	@Override
 	public String toString() {
-		return "Comment " + "[" + text + "]";
+		return "Comment [" + text + "]";
 	}
 
 	@Override

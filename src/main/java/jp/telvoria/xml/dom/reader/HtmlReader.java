@@ -71,8 +71,7 @@ public class HtmlReader {
 					logger.debug("閉じタグ: " + node.toXml(false));
 				}
 				if (parent == null) {
-					String message = "[Line:" + parser.getLine() + "]" + " 全ての" //
-							+ "タグ階層が閉じられたあとに close タグが呼ばれた: " //
+					String message = "[Line:" + parser.getLine() + "] 全てのタグ階層が閉じられたあとに close タグが呼ばれた: " //
 							+ node;
 					if (!ignoreError) {
 						throw new IOException(message);

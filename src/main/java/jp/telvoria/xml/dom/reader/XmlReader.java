@@ -80,7 +80,7 @@ public class XmlReader {
 
 					if (parent == null) {
 						throw new IOException("[Line:" + parser.getLine()
-								+ "] 全てのタグ階層が閉じられた" + "あとに close タグが呼ばれた: "
+								+ "] 全てのタグ階層が閉じられたあとに close タグが呼ばれた: "
 								+ node);
 					}
 
@@ -181,7 +181,7 @@ public class XmlReader {
 				Tag tag = (Tag) parent;
 				throw new IOException("[Line:" + parser.getLine() + "] 閉じていないタグ " + tag.getName() + " がある");
 			} else if (parent != null) {
-				throw new IOException("[Line:" + parser.getLine() + "] 閉じていないタグが" + "ある: " + parent);
+				throw new IOException("[Line:" + parser.getLine() + "] 閉じていないタグがある: " + parent);
 			}
 
 			return doc;

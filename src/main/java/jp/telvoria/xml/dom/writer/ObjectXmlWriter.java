@@ -26,7 +26,7 @@ public class ObjectXmlWriter {
   }
 
   public void startDocument(String encoding) throws IOException {
-    out.append("<?xml" + " version=\"1.0\" encoding=\"").append(encoding).append("\"?>\n");
+    out.append("<?xml version=\"1.0\" encoding=\"").append(encoding).append("\"?>\n");
   }
 
   public void startTag(String tag) throws IOException {
