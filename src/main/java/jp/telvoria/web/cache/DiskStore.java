@@ -20,16 +20,7 @@ public class DiskStore {
 
   public WebCacheEntry read(String href) throws IOException {
     // キャッシュディレクトリに保存したデータを読んでcacheEntryに入れる。
-
-    // フォルダ階層: ベース/URL.hashCode()の16進表記を2文字ずつ分解したもの(4階層)
-    // ファイル名: URLのBase64表記
-
-    int hashCode = href.hashCode();
-    String sHashCode = HexFormatUtils.format(hashCode, 8);
-    String directory = cacheDirectoryBase + "/" + sHashCode.substring(0, 2) + "/" + sHashCode.substring(2, 4)
-        + "/" + sHashCode.substring(4, 6) + "/" + sHashCode.substring(6, 8);
-    // 長い名前はファイル名の長さの上限を超えないよう、200文字ごとにフォルダに分ける
-    String filename = directory + "/" + Base64.getUrlEncoder().encodeToString(href.getBytes()).replaceAll("(.{200})(?=.)", "$1/");
+    String filename = toFilename(href);
 
     File file = new File(filename);
     if (file.exists() == false) {
@@ -53,18 +44,7 @@ public class DiskStore {
 
   public void write(WebCacheEntry entry) throws IOException {
     // cacheEntryをキャッシュディレクトリに保存する。
-
-    // フォルダ階層: ベース/URL.hashCode()の16進表記を2文字ずつ分解したもの(4階層)
-    // ファイル名: URLのBase64表記
-
-    String url = entry.getHref();
-
-    int hashCode = url.hashCode();
-    String sHashCode = HexFormatUtils.format(hashCode, 8);
-    String directory = cacheDirectoryBase + "/" + sHashCode.substring(0, 2) + "/" + sHashCode.substring(2, 4)
-        + "/" + sHashCode.substring(4, 6) + "/" + sHashCode.substring(6, 8);
-
-    String filename = directory + "/" + Base64.getUrlEncoder().encodeToString(url.getBytes()).replaceAll("(.{200})(?=.)", "$1/");
+    String filename = toFilename(entry.getHref());
 
     File dir = new File(filename).getParentFile();
     dir.mkdirs();
@@ -76,6 +56,18 @@ public class DiskStore {
     } finally {
       out.close();
     }
+  }
+
+  private String toFilename(String href) {
+    // フォルダ階層: ベース/URL.hashCode()の16進表記を2文字ずつ分解したもの(4階層)
+    // ファイル名: URLのBase64表記
+
+    int hashCode = href.hashCode();
+    String sHashCode = HexFormatUtils.format(hashCode, 8);
+    String directory = cacheDirectoryBase + "/" + sHashCode.substring(0, 2) + "/" + sHashCode.substring(2, 4)
+        + "/" + sHashCode.substring(4, 6) + "/" + sHashCode.substring(6, 8);
+    // 長い名前はファイル名の長さの上限を超えないよう、200文字ごとにフォルダに分ける
+    return directory + "/" + Base64.getUrlEncoder().encodeToString(href.getBytes()).replaceAll("(.{200})(?=.)", "$1/");
   }
 
   public String getCacheDirectoryBase() {
